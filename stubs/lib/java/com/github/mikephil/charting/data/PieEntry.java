@@ -1,0 +1,22 @@
+// Stand-in for the MPAndroidChart library (not served by any registry here): only the members this app calls.
+package com.github.mikephil.charting.data;
+
+// One slice: its value and its label.
+public class PieEntry {
+
+    private final float value;
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
