@@ -1,0 +1,158 @@
+package com.dorbelio.realplanning.fes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbelio.realplanning.fes.standin.PlanningApiServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs each test against a fresh API stand-in, and drives the real screens as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected PlanningApiServer server;
+
+    @Before
+    public void startApi() throws Exception {
+        server = PlanningApiServer.start(0);
+        System.setProperty("fes.api.url", server.url());
+    }
+
+    @After
+    public void stopApi() {
+        server.stop();
+        System.clearProperty("fes.api.url");
+    }
+
+    /** Idles the main looper until the condition holds, as Retrofit's callbacks arrive there. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not reached in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Launches the activity that the given one started last, after checking its class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    /**
+     * Signs in on the real login screen and opens the home screen that it starts, which fills the
+     * session from the stored token, then waits for its four loads.
+     */
+    protected PlanificacionFinancieraActivity signIn(String email, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.edittext_email, email);
+        type(login, R.id.edittext_password, password);
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        PlanificacionFinancieraActivity home = next(login, PlanificacionFinancieraActivity.class);
+        waitUntil(() -> home.findViewById(R.id.relativeLayout_objectives).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lays the list out and returns the row at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** A tap on a row, through the list's touch listener. */
+    protected static void tap(RecyclerView list, int position) {
+        touch(list, position, 0);
+    }
+
+    /** A long press on a row, through the list's touch listener. */
+    protected static void longPress(RecyclerView list, int position) {
+        touch(list, position, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touch(RecyclerView list, int position, long holdMillis) {
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        long up = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the button with the given text in the dialog shown last. */
+    protected static void clickDialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        Button button = findButton(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
