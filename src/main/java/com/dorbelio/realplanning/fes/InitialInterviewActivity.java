@@ -483,7 +483,7 @@ public class InitialInterviewActivity extends BaseActivity {
                 case 1:
                     radioGroupUrgency.check(R.id.radio_urgency_yes);
                     break;
-                case 2:
+                case 0:
                     radioGroupUrgency.check(R.id.radio_urgency_no);
                     break;
                 default:
