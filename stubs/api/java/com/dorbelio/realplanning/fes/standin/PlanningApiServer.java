@@ -212,6 +212,12 @@ public class PlanningApiServer {
             if (name.equals("referrals") && str(record.get("concerning_id")) == null) {
                 record.addProperty("concerning_id", concerning(record.get("concerning"), userId));
             }
+            if (name.equals("initial_interviews") && str(record.get("trust_level")) == null) {
+                // The app sends the three presentation scores, not their mean, which its reports read.
+                float sum = 0;
+                for (String p : List.of("personal", "company", "adn")) sum += record.get(p + "_presentation").getAsInt();
+                record.addProperty("trust_level", Math.round(sum * 100 / 3) / 100f);
+            }
             if (JOINS.containsKey(name)) record.remove(JOINS.get(name)[0]);
             store.get(name).add(stamp(name, record, userId, null));
             if (name.equals("referrals")) return reply(200, "Referral saved", "referral", joined(name, record));
