@@ -285,7 +285,7 @@ public class PlanningApiServer {
 
     /**
      * Sets id, user_id, created_on (kept from old on an update), updated_on, and month/year from
-     * the record's date, or from now when it has none (referrals always from now); gives a nested
+     * the record's date, or from now when it has none; gives a nested
      * person an id and copies it to person_id.
      */
     private JsonObject stamp(String name, JsonObject record, int userId, JsonObject old) throws ParseException {
@@ -303,7 +303,7 @@ public class PlanningApiServer {
         record.add("created_on", old == null ? new JsonPrimitive(now) : old.get("created_on"));
         record.addProperty("updated_on", now);
         Calendar calendar = Calendar.getInstance();
-        String date = name.equals("referrals") ? null : str(record.get("date"));
+        String date = str(record.get("date"));
         if (date != null) calendar.setTime(format.parse(date));
         record.addProperty("month", calendar.get(Calendar.MONTH) + 1);
         record.addProperty("year", calendar.get(Calendar.YEAR));
