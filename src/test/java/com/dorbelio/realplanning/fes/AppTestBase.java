@@ -19,8 +19,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbelio.realplanning.fes.model.Login;
 import com.dorbelio.realplanning.fes.standin.PlanningApiServer;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -154,5 +159,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Saves a record (JSON) in the stand-in's collection as the signed-in user. */
+    protected void post(String collection, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + collection).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("x-access-token", Login.getInstance().getJwt());
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
     }
 }
