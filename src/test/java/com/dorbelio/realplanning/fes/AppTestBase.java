@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,5 +158,28 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Picks a date in the DatePickerDialog that a tap on the field opens. */
+    protected static void pickDate(Activity activity, int id, int year, int month, int day) {
+        activity.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects a spinner entry, which fires its listener as a user's pick does. */
+    protected static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
