@@ -203,7 +203,8 @@ public class PlanningApiServer {
                 if (match) list.add(joined(name, r));
             }
             if (name.equals("objectives") && list.size() == 0) {
-                return reply(3401, "No objectives", name, list);
+                // Without a list: InvestmentsActivity hides its objective when the list is null.
+                return reply(3401, "No objectives");
             }
             return reply(200, "OK", name, list);
         }
