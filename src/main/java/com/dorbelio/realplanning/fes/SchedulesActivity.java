@@ -278,8 +278,8 @@ public class SchedulesActivity extends BaseDrawerActivity
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(schedule.getDate());
             events.add(new EventDay(calendar, R.drawable.dot_event_entrevista_inicial));
-            calendarView.setEvents(events);
         }
+        calendarView.setEvents(events);
 
         showDaySchedules(clickedDayCalendar);
     }
