@@ -2,9 +2,7 @@ package com.dorbelio.realplanning.fes;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -26,10 +24,6 @@ public class CareerPlanTest extends AppTestBase {
         CareerPlanActivity plan = next(home, CareerPlanActivity.class);
         waitUntil(() -> text(plan, R.id.textView_current_progress).length() > 0);
         return plan;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -29,10 +29,6 @@ import org.junit.Test;
 
 public class HomeTest extends AppTestBase {
 
-    private static String text(PlanificacionFinancieraActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void bannerAndBarsFollowThisMonthsData() throws Exception {
         PlanificacionFinancieraActivity home = signIn("asesor@example.com", "asesor123");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,10 +18,6 @@ public class ObjectivesTest extends AppTestBase {
             R.id.edittext_closures_quantity, R.id.edittext_closures_amount,
             R.id.edittext_referrals_quantity, R.id.edittext_art_quantity,
             R.id.edittext_patrimonial_quantity, R.id.edittext_investments_amount};
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Opens the objectives screen from the home banner, after it has shown the given text. */
     private NewObjectiveActivity fromBanner(PlanificacionFinancieraActivity home, String banner) {

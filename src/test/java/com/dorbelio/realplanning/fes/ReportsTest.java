@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -49,10 +48,6 @@ public class ReportsTest extends AppTestBase {
     private void referral(String date, String person, Integer children) throws Exception {
         post("referrals", "{" + date + ",\"concerning\":{\"person\":{\"firstname\":\"Rita\",\"lastname\":\"Sol\"}},"
                 + person + ",\"children\":" + children + "}");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A chart's slices as "label=value" pairs, in order. */

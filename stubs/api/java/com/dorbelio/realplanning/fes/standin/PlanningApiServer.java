@@ -213,7 +213,8 @@ public class PlanningApiServer {
             if (name.equals("referrals") && str(record.get("concerning_id")) == null) {
                 record.addProperty("concerning_id", concerning(record.get("concerning"), userId));
             }
-            if (name.equals("initial_interviews") && str(record.get("trust_level")) == null) {
+            if (name.equals("initial_interviews") && str(record.get("trust_level")) == null
+                    && str(record.get("adn_presentation")) != null) {
                 // The app sends the three presentation scores, not their mean, which its reports read.
                 float sum = 0;
                 for (String p : List.of("personal", "company", "adn")) sum += record.get(p + "_presentation").getAsInt();
