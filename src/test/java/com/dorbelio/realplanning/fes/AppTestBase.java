@@ -6,8 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,11 +19,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbelio.realplanning.fes.standin.PlanningApiServer;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +104,13 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The text of the TextView with the id in an activity, a dialog or a view. */
+    protected static String text(Object in, int id) {
+        View view = in instanceof View ? ((View) in).findViewById(id) : in instanceof Dialog
+                ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
     /** Lays the list out and returns the row at the position. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -154,5 +166,28 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps a date field and sets the date (month 1..12) in the picker it opens. */
+    protected static void pickDate(Activity activity, int id, int year, int month, int day) {
+        activity.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the attach button of a row and answers the document picker it opens with a content URI
+     * holding the given bytes.
+     */
+    protected static void attachPdf(Activity activity, View row, int buttonId, byte[] pdf) {
+        row.findViewById(buttonId).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/" + pdf.length);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(pdf));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
