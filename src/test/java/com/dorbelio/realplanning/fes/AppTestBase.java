@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbelio.realplanning.fes.model.Login;
 import com.dorbelio.realplanning.fes.standin.PlanningApiServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,6 +108,13 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the TextView with the id in an activity, a dialog or a view. */
+    protected static String text(Object in, int id) {
+        View view = in instanceof View ? ((View) in).findViewById(id) : in instanceof Dialog
+                ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     /** Lays the list out and returns the row at the position. */
@@ -197,7 +206,25 @@ public abstract class AppTestBase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps the attach button of a row and answers the document picker it opens with a content URI
+     * holding the given bytes.
+     */
+    protected static void attachPdf(Activity activity, View row, int buttonId, byte[] pdf) {
+        row.findViewById(buttonId).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/" + pdf.length);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(pdf));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
