@@ -41,6 +41,8 @@ public class ClosuresTest extends AppTestBase {
                 shadowOf(home).getNextStartedActivity()).setup();
         ClosuresActivity closures = controller.get();
         assertEquals("Cierres Zurich", text(closures, R.id.textView_title_closure));
+        // Opened from the home card, the Zurich closures hide the drawer's menu button.
+        assertEquals(View.GONE, closures.findViewById(R.id.imageview_menu).getVisibility());
 
         closures.findViewById(R.id.button_new_closure).performClick();
         ClosureActivity form = next(closures, ClosureActivity.class);
@@ -129,6 +131,7 @@ public class ClosuresTest extends AppTestBase {
                 shadowOf(home).getNextStartedActivity()).setup();
         ClosuresActivity closures = controller.get();
         assertEquals("Cierres SMG Life", text(closures, R.id.textView_title_closure));
+        assertEquals(View.VISIBLE, closures.findViewById(R.id.imageview_menu).getVisibility());
         closures.findViewById(R.id.button_new_closure).performClick();
         ClosureActivity form = next(closures, ClosureActivity.class);
         AppCompatSpinner products = form.findViewById(R.id.spinner_products);
