@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbelio.realplanning.fes.api.ApiClientFES;
+import com.dorbelio.realplanning.fes.api.ApiConstantFES;
 import com.dorbelio.realplanning.fes.model.Login;
 import com.dorbelio.realplanning.fes.standin.PlanningApiServer;
 
@@ -34,6 +36,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,21 +67,28 @@ public abstract class AppTestBase {
         System.clearProperty("fes.api.url");
     }
 
-    /** Idles the main looper until the condition holds, as Retrofit's callbacks arrive there. */
+    /**
+     * Idles the main looper, where Retrofit's callbacks arrive, until the condition holds and no
+     * API call is in flight, so no late answer changes the screen afterwards.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
+        Dispatcher calls = ((OkHttpClient) ApiClientFES.getClient(ApiConstantFES.URL, null).callFactory()).dispatcher();
         long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            boolean quiet = calls.runningCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            if (quiet && condition.getAsBoolean() && calls.runningCallsCount() == 0) {
+                return;
+            }
             if (System.currentTimeMillis() > deadline) {
                 fail("condition not reached in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
