@@ -24,7 +24,17 @@ public class ReportsTest extends AppTestBase {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reports, 0);
         ReportsActivity reports = next(home, ReportsActivity.class);
         reports.findViewById(card).performClick();
-        return next(reports, type);
+        T report = next(reports, type);
+        if (report.findViewById(R.id.spinner_year) != null) {
+            // The screen loads the calendar year on resume and the first listed year when its
+            // spinners settle, and either answer may come last: picking the year again makes the
+            // last load the shown one.
+            waitUntil(() -> true);
+            select(report, R.id.spinner_year, 1);
+            waitUntil(() -> true);
+            select(report, R.id.spinner_year, 0);
+        }
+        return report;
     }
 
     private static String date(int year, int month) {
