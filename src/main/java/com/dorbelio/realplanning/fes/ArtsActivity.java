@@ -105,7 +105,7 @@ public class ArtsActivity extends BaseDrawerActivity {
             }
         }));
 
-        String[] yearsArray = {"2021", "2020", "2019"};
+        String[] yearsArray = DateUtils.years();
         ArrayAdapter<String> yearsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, yearsArray);
         spinnerYear = findViewById(R.id.spinner_year);
         spinnerYear.setAdapter(yearsAdapter);

@@ -161,9 +161,9 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
             }
         }));
 
-        // Only these three years are offered. Position 0 is listed first, so it is the initial
-        // selection.
-        final ArrayAdapter<String> adapterYear = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"2021", "2020", "2019"});
+        // The current year back to 2019 is offered. Position 0 is listed first, so it is the
+        // initial selection.
+        final ArrayAdapter<String> adapterYear = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, DateUtils.years());
         spinnerYear = findViewById(R.id.spinner_year);
         spinnerYear.setAdapter(adapterYear);
         spinnerYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

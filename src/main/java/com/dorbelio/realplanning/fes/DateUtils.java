@@ -17,4 +17,16 @@ public class DateUtils {
         cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
     }
+
+    /**
+     * The years the year spinners offer: the current year back to 2019, newest first.
+     */
+    public static String[] years() {
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        String[] years = new String[currentYear - 2019 + 1];
+        for (int i = 0; i < years.length; i++) {
+            years[i] = String.valueOf(currentYear - i);
+        }
+        return years;
+    }
 }

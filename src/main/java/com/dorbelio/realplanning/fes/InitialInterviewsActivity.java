@@ -147,7 +147,7 @@ public class InitialInterviewsActivity extends BaseActivity {
 
         // These labels are parsed with Integer.valueOf when selected, so every entry must be a
         // plain number. The first entry is the initial selection.
-        ArrayAdapter<String> arrayAdapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"2021","2020","2019"});
+        ArrayAdapter<String> arrayAdapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, DateUtils.years());
 
         spinnerYear = (AppCompatSpinner) findViewById(R.id.spinner_year);
         spinnerYear.setAdapter(arrayAdapterYear);

@@ -124,7 +124,7 @@ public class InvestmentsActivity extends BaseDrawerActivity {
 
         // Spinners report an initial selection, so the first entry is applied and loaded as soon
         // as the layout is shown.
-        String[] yearsArray = {"2021", "2020", "2019"};
+        String[] yearsArray = DateUtils.years();
         ArrayAdapter<String> yearsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, yearsArray);
         spinnerYear = findViewById(R.id.spinner_year);
         spinnerYear.setAdapter(yearsAdapter);

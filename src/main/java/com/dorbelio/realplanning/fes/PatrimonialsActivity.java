@@ -144,7 +144,7 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
             }
         }));
 
-        String[] arraySpinnerYears =  new String[] { "2021", "2020", "2019" };
+        String[] arraySpinnerYears =  DateUtils.years();
         ArrayAdapter<String> adapterYears = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, arraySpinnerYears);
 

@@ -59,7 +59,7 @@ public class ReportsClosuresActivity extends BaseActivity {
         setContentView(R.layout.activity_reports_closures);
         super.onCreate(savedInstanceState);
 
-        String[] items = new String[]{"2021","2020", "2019"};
+        String[] items = DateUtils.years();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, items);
 

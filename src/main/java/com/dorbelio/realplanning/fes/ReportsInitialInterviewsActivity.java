@@ -76,7 +76,7 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
         // Every entry must parse as an integer, because the listener turns the selected text
         // straight into the year. Position 0 is selected first, so the first load asks for this
         // first year.
-        String[] spinnerYears = new String[]{"2021", "2020", "2019"};
+        String[] spinnerYears = DateUtils.years();
         ArrayAdapter yearSpinnerArrayAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_dropdown_item, spinnerYears);
         spinnerYear = (AppCompatSpinner)findViewById(R.id.spinner_year);

@@ -77,9 +77,9 @@ public class ReportsObjectivesActivity extends BaseActivity {
         cardViewCierres = findViewById(R.id.cardview_cierres);
         cardViewReferidos = findViewById(R.id.cardview_referidos);
 
-        // These are the only years that can be picked, newest first. Position 0 ("2021") is what
+        // The years that can be picked, newest first. Position 0 (the current year) is what
         // the spinner reports when it first lays out.
-        String[] arraySpinnerAnios = new String[]{"2021", "2020", "2019",};
+        String[] arraySpinnerAnios = DateUtils.years();
         ArrayAdapter adapterAnios = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, arraySpinnerAnios);
         spinnerYear = findViewById(R.id.spinner_year);

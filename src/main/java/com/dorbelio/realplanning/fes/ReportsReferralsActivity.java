@@ -73,7 +73,7 @@ public class ReportsReferralsActivity extends BaseActivity {
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
                 this,
                 android.R.layout.simple_spinner_dropdown_item,
-                new String[]{"2021", "2020", "2019"}
+                DateUtils.years()
         );
         spinnerYear = findViewById(R.id.spinner_year);
         spinnerYear.setAdapter(spinnerAdapter);

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -212,6 +213,13 @@ public abstract class AppTestBase {
     protected static void select(Activity activity, int id, int position) {
         ((Spinner) activity.findViewById(id)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects a year by its value, once the screen's loads so far have landed. */
+    protected static void selectYear(Activity activity, int year) {
+        waitUntil(() -> true);
+        Spinner spinner = activity.findViewById(R.id.spinner_year);
+        select(activity, R.id.spinner_year, ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(String.valueOf(year)));
     }
 
     protected static String text(Activity activity, int id) {

@@ -42,6 +42,7 @@ public class ArtsTest extends AppTestBase {
         form.findViewById(R.id.button_save).performClick();
         waitUntil(form::isFinishing);
 
+        selectYear(arts, 2021);
         select(arts, R.id.spinner_month, 5); // Mayo 2021
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);

@@ -53,13 +53,13 @@ public class ClosuresTest extends AppTestBase {
         type(form, R.id.edittext_amount, "1000");
         type(form, R.id.edittext_firstname, "Ana");
         type(form, R.id.edittext_lastname, "Perez");
-        // Vida Individual (no term), category 1: 20% of 1000 x Vrus 40
+        // Options (no term), category 1: 20% of 1000 x Vrus 40
         waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$8000.00"));
         assertEquals(View.GONE, form.findViewById(R.id.linearLayout_term).getVisibility());
         products.setSelection(1);
         waitUntil(() -> form.findViewById(R.id.linearLayout_term).getVisibility() == View.VISIBLE);
         ((AppCompatSpinner) form.findViewById(R.id.spinner_term)).setSelection(7);
-        // Ahorro Inversion, term 12, category 1: 13.5% of 1000 x 40
+        // Invest, term 12, category 1: 13.5% of 1000 x 40
         waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$5400.00"));
         form.findViewById(R.id.button_save).performClick();
         waitUntil(form::isFinishing);
@@ -68,12 +68,13 @@ public class ClosuresTest extends AppTestBase {
         assertEquals(2000f, stored().get("leader_commission_amount").getAsFloat(), 0.01f);
 
         controller.pause().resume();
+        selectYear(closures, 2021);
         ((AppCompatSpinner) closures.findViewById(R.id.spinner_month)).setSelection(3);
         RecyclerView list = closures.findViewById(R.id.recyclerview_closures);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);
         assertEquals("Ana Perez", text(row, R.id.list_item_name));
-        assertEquals("Ahorro Inversion", text(row, R.id.list_item_product));
+        assertEquals("Invest", text(row, R.id.list_item_product));
         assertEquals("1000", text(row, R.id.list_item_amount));
         assertEquals("$5400.00 Bruto", text(row, R.id.list_item_comission_amount));
 
@@ -101,7 +102,7 @@ public class ClosuresTest extends AppTestBase {
         row(list, 0).findViewById(R.id.list_item_download).performClick();
         Intent chooser = shadowOf(closures).getNextStartedActivity();
         File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
-        assertEquals("Ahorro Inversion-AnaPerez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", opened.getName());
+        assertEquals("Invest-AnaPerez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", opened.getName());
         assertArrayEquals(pdf, Files.readAllBytes(opened.toPath()));
 
         longPress(list, 0);
@@ -115,7 +116,7 @@ public class ClosuresTest extends AppTestBase {
         ClosureActivity form = launch(ClosureActivity.class, new Intent().putExtra("businesses_id", 1));
         type(form, R.id.edittext_amount, "1000");
         type(form, R.id.edittext_firstname, "Juan");
-        // Vida Individual, category 3: 30% of 1000 x 40
+        // Options, category 3: 30% of 1000 x 40
         waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$12000.00"));
         form.findViewById(R.id.button_save).performClick();
         waitUntil(form::isFinishing);
@@ -138,7 +139,6 @@ public class ClosuresTest extends AppTestBase {
         waitUntil(() -> products.getAdapter() != null);
         assertEquals(View.GONE, form.findViewById(R.id.textview_commission_amount).getVisibility());
         products.setSelection(1);
-        pickDate(form, R.id.edittext_closure_date, 2021, 5, 1);
         form.findViewById(R.id.button_save).performClick();
         assertEquals("Nombre es un campo obligatorio.", ShadowToast.getTextOfLatestToast());
         type(form, R.id.edittext_firstname, "Eva");
@@ -149,6 +149,7 @@ public class ClosuresTest extends AppTestBase {
         form.findViewById(R.id.button_save).performClick();
         waitUntil(form::isFinishing);
 
+        // Saved with the form's default date (today), it shows at the preselected current year.
         controller.pause().resume();
         RecyclerView list = closures.findViewById(R.id.recyclerview_closures);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

@@ -67,6 +67,7 @@ public class InitialInterviewsTest extends AppTestBase {
         waitUntil(form::isFinishing);
 
         // March 2021: the new interview is listed with its outcome line.
+        selectYear(list, 2021);
         ((Spinner) list.findViewById(R.id.spinner_month)).setSelection(3);
         waitUntil(() -> count(rows) == 1);
         View row = row(rows, 0);

@@ -39,6 +39,7 @@ public class InvestmentsTest extends AppTestBase {
         newInvestment(investments, "Luis", "1000", "777");
         newInvestment(investments, "Eva", "2500", "778");
 
+        selectYear(investments, 2021);
         select(investments, R.id.spinner_month, 4); // Abril: no objective, no investments
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.INVISIBLE, objective.getVisibility());

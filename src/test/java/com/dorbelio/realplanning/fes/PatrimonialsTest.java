@@ -54,6 +54,7 @@ public class PatrimonialsTest extends AppTestBase {
         waitUntil(form::isFinishing);
 
         controller.pause().resume();
+        selectYear(patrimonials, 2021);
         ((AppCompatSpinner) patrimonials.findViewById(R.id.spinner_month)).setSelection(5);
         RecyclerView list = patrimonials.findViewById(R.id.recyclerview_patrimonials);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

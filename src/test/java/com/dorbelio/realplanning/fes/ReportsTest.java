@@ -24,17 +24,7 @@ public class ReportsTest extends AppTestBase {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reports, 0);
         ReportsActivity reports = next(home, ReportsActivity.class);
         reports.findViewById(card).performClick();
-        T report = next(reports, type);
-        if (report.findViewById(R.id.spinner_year) != null) {
-            // The screen loads the calendar year on resume and the first listed year when its
-            // spinners settle, and either answer may come last: picking the year again makes the
-            // last load the shown one.
-            waitUntil(() -> true);
-            select(report, R.id.spinner_year, 1);
-            waitUntil(() -> true);
-            select(report, R.id.spinner_year, 0);
-        }
-        return report;
+        return next(reports, type);
     }
 
     private static String date(int year, int month) {
@@ -83,16 +73,23 @@ public class ReportsTest extends AppTestBase {
         waitUntil(() -> warning.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(empty, R.id.textView_cierres_progress));
 
-        String month = date(2021, MONTH);
-        post("objectives", "{" + month + ",\"business_id\":1,\"initial_interview_quantity\":4,"
-                + "\"closures_quantity\":2,\"referrals_quantity\":5,\"closures_amount\":9000}");
-        post("objectives", "{" + month + ",\"business_id\":4,\"initial_interview_quantity\":1,"
-                + "\"closures_quantity\":1,\"referrals_quantity\":1,\"closures_amount\":1}");
+        // This month's objectives, saved from the home banner's objectives screen.
+        home.findViewById(R.id.relativeLayout_objectives).performClick();
+        NewObjectiveActivity objectives = next(home, NewObjectiveActivity.class);
+        int[] fields = {R.id.edittext_initial_interviews_quantity, R.id.edittext_closures_quantity,
+                R.id.edittext_closures_amount, R.id.edittext_referrals_quantity, R.id.edittext_art_quantity,
+                R.id.edittext_patrimonial_quantity, R.id.edittext_investments_amount};
+        String[] values = {"4", "2", "9000", "5", "1", "1", "1"};
+        for (int i = 0; i < fields.length; i++) type(objectives, fields[i], values[i]);
+        objectives.findViewById(R.id.button_save).performClick();
+        waitUntil(objectives::isFinishing);
+
+        String month = date(YEAR, MONTH);
         String scores = "\"trust_level\":3,\"personal_presentation\":3,\"company_presentation\":3,\"adn_presentation\":3";
         for (int i = 0; i < 3; i++) {
             interview(month, person(1, 30, "Docente", 1), scores);
         }
-        interview(date(2021, MONTH % 12 + 1), person(1, 30, "Docente", 1), scores);
+        interview(date(YEAR, MONTH % 12 + 1), person(1, 30, "Docente", 1), scores);
         closure(month, 1, 1, person(1, 30, "Docente", 1), 1000, 200f);
         closure(month, 5, 4, person(1, 30, "Docente", 1), 1000, 200f);
         referral(month, person(2, 40, "Chef", 2), 1);
@@ -142,6 +139,7 @@ public class ReportsTest extends AppTestBase {
                 + "\"company_presentation\":1,\"adn_presentation\":1");
 
         ReportsInitialInterviewsActivity report = open(home, R.id.cardview_initial_interviews, ReportsInitialInterviewsActivity.class);
+        selectYear(report, 2021);
         waitUntil(() -> "4.00".equals(text(report, R.id.textView_trust_average)));
         assertEquals("3.00", text(report, R.id.textView_personal_average));
         assertEquals("2.00", text(report, R.id.textView_company_average));
@@ -167,6 +165,7 @@ public class ReportsTest extends AppTestBase {
         closure(date(2020, 6), 1, 3, person(1, 40, "Docente", 1), 9000, 900f);
 
         ReportsClosuresActivity report = open(home, R.id.cardview_closures, ReportsClosuresActivity.class);
+        selectYear(report, 2021);
         waitUntil(() -> "3".equals(text(report, R.id.textView_contracts_total)));
         assertEquals("$2000.00", text(report, R.id.textView_amount_average));
         assertEquals("$300.17", text(report, R.id.textView_commission_average));
@@ -190,6 +189,7 @@ public class ReportsTest extends AppTestBase {
         interview(date(2021, 5), person(1, 30, "Docente", 1), scores);
 
         ReportsReferralsActivity report = open(home, R.id.cardview_referrals, ReportsReferralsActivity.class);
+        selectYear(report, 2021);
         waitUntil(() -> "3.00".equals(text(report, R.id.textView_referrals_hot_avg))
                 && !slices(report, R.id.chart_gender).isEmpty());
         assertEquals("1.50", text(report, R.id.textView_referrals_cold_avg));
