@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ObjectivesTest extends AppTestBase {
 
-    private static final int[] FIELDS = {R.id.edittext_initial_interviews_quantity,
+    static final int[] FIELDS = {R.id.edittext_initial_interviews_quantity,
             R.id.edittext_closures_quantity, R.id.edittext_closures_amount,
             R.id.edittext_referrals_quantity, R.id.edittext_art_quantity,
             R.id.edittext_patrimonial_quantity, R.id.edittext_investments_amount};

@@ -19,6 +19,8 @@ public class ReportsTest extends AppTestBase {
 
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     private static final int MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    /** Middle presentation scores, for interviews a report counts but does not score. */
+    private static final String SCORES = "\"trust_level\":3,\"personal_presentation\":3,\"company_presentation\":3,\"adn_presentation\":3";
 
     private <T extends Activity> T open(PlanificacionFinancieraActivity home, int card, Class<T> type) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reports, 0);
@@ -76,20 +78,16 @@ public class ReportsTest extends AppTestBase {
         // This month's objectives, saved from the home banner's objectives screen.
         home.findViewById(R.id.relativeLayout_objectives).performClick();
         NewObjectiveActivity objectives = next(home, NewObjectiveActivity.class);
-        int[] fields = {R.id.edittext_initial_interviews_quantity, R.id.edittext_closures_quantity,
-                R.id.edittext_closures_amount, R.id.edittext_referrals_quantity, R.id.edittext_art_quantity,
-                R.id.edittext_patrimonial_quantity, R.id.edittext_investments_amount};
         String[] values = {"4", "2", "9000", "5", "1", "1", "1"};
-        for (int i = 0; i < fields.length; i++) type(objectives, fields[i], values[i]);
+        for (int i = 0; i < ObjectivesTest.FIELDS.length; i++) type(objectives, ObjectivesTest.FIELDS[i], values[i]);
         objectives.findViewById(R.id.button_save).performClick();
         waitUntil(objectives::isFinishing);
 
         String month = date(YEAR, MONTH);
-        String scores = "\"trust_level\":3,\"personal_presentation\":3,\"company_presentation\":3,\"adn_presentation\":3";
         for (int i = 0; i < 3; i++) {
-            interview(month, person(1, 30, "Docente", 1), scores);
+            interview(month, person(1, 30, "Docente", 1), SCORES);
         }
-        interview(date(YEAR, MONTH % 12 + 1), person(1, 30, "Docente", 1), scores);
+        interview(date(YEAR, MONTH % 12 + 1), person(1, 30, "Docente", 1), SCORES);
         closure(month, 1, 1, person(1, 30, "Docente", 1), 1000, 200f);
         closure(month, 5, 4, person(1, 30, "Docente", 1), 1000, 200f);
         referral(month, person(2, 40, "Chef", 2), 1);
@@ -109,11 +107,10 @@ public class ReportsTest extends AppTestBase {
         PlanificacionFinancieraActivity home = signIn("asesor@example.com", "asesor123");
         String now = date(YEAR, MONTH);
         String other = date(YEAR, MONTH % 12 + 1);
-        String scores = "\"trust_level\":3,\"personal_presentation\":3,\"company_presentation\":3,\"adn_presentation\":3";
         for (int i = 0; i < 4; i++) {
-            interview(now, person(1, 30, "Docente", 1), scores);
+            interview(now, person(1, 30, "Docente", 1), SCORES);
         }
-        interview(other, person(1, 30, "Docente", 1), scores);
+        interview(other, person(1, 30, "Docente", 1), SCORES);
         closure(now, 1, 1, person(1, 30, "Docente", 1), 1000, 200f);
         closure(now, 5, 4, person(1, 30, "Docente", 1), 1000, 200f);
         closure(other, 1, 2, person(1, 30, "Docente", 1), 1000, 200f);
@@ -183,10 +180,9 @@ public class ReportsTest extends AppTestBase {
         referral(date(2021, 4), person(2, 30, "Docente", 1), 0);
         referral(date(2021, 5), person(2, 30, null, 1), null);
         referral(date(2020, 5), person(2, 30, "Chef", 1), 1);
-        String scores = "\"trust_level\":3,\"personal_presentation\":3,\"company_presentation\":3,\"adn_presentation\":3";
-        interview(date(2021, 3), person(1, 30, "Docente", 1), scores + ",\"referrals_hot\":4");
-        interview(date(2021, 4), person(1, 30, "Docente", 1), scores + ",\"referrals_hot\":2,\"referrals_cold\":3");
-        interview(date(2021, 5), person(1, 30, "Docente", 1), scores);
+        interview(date(2021, 3), person(1, 30, "Docente", 1), SCORES + ",\"referrals_hot\":4");
+        interview(date(2021, 4), person(1, 30, "Docente", 1), SCORES + ",\"referrals_hot\":2,\"referrals_cold\":3");
+        interview(date(2021, 5), person(1, 30, "Docente", 1), SCORES);
 
         ReportsReferralsActivity report = open(home, R.id.cardview_referrals, ReportsReferralsActivity.class);
         selectYear(report, 2021);
