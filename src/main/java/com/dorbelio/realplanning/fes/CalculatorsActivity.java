@@ -190,6 +190,14 @@ public class CalculatorsActivity extends BaseDrawerActivity {
         if(vruss == null || editTextProtection.getText().toString().isEmpty())
             return;
 
+        // A number beyond the int range hides the result, as zero does.
+        try {
+            Integer.valueOf(editTextProtection.getText().toString());
+        } catch (NumberFormatException e) {
+            textViewProtectionResult.setVisibility(View.INVISIBLE);
+            return;
+        }
+
         // Zero hides the result instead of showing 0.00. INVISIBLE keeps its layout space.
         if(Integer.valueOf(editTextProtection.getText().toString()) != 0) {
             Integer mounthy_egress = Integer.valueOf(editTextProtection.getText().toString());
@@ -215,6 +223,13 @@ public class CalculatorsActivity extends BaseDrawerActivity {
         // has succeeded.
         if(vruss == null || editTextSaving.getText().toString().isEmpty())
             return;
+
+        try {
+            Integer.valueOf(editTextSaving.getText().toString());
+        } catch (NumberFormatException e) {
+            textViewSavingResult.setVisibility(View.INVISIBLE);
+            return;
+        }
 
         if(Integer.valueOf(editTextSaving.getText().toString()) != 0) {
             // The typed amount is scaled by a fixed factor and the loaded Vrus value is not used.

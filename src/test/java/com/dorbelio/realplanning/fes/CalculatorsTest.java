@@ -31,6 +31,11 @@ public class CalculatorsTest extends AppTestBase {
         type(calculators, R.id.edittext_saving_egress, "0");
         assertEquals(View.INVISIBLE, protection.getVisibility());
         assertEquals(View.INVISIBLE, saving.getVisibility());
+        // Beyond the int range: hidden as well, without a crash.
+        type(calculators, R.id.edittext_protection_egress, "9999999999");
+        type(calculators, R.id.edittext_saving_egress, "9999999999");
+        assertEquals(View.INVISIBLE, protection.getVisibility());
+        assertEquals(View.INVISIBLE, saving.getVisibility());
     }
 
     @Test
