@@ -201,12 +201,12 @@ public class CalculatorsActivity extends BaseDrawerActivity {
         // Zero hides the result instead of showing 0.00. INVISIBLE keeps its layout space.
         if(Integer.valueOf(editTextProtection.getText().toString()) != 0) {
             Integer mounthy_egress = Integer.valueOf(editTextProtection.getText().toString());
-            // Monthly egress × 12 × 5 is five years of expenses, computed in int before dividing
+            // Monthly egress × 12 × 5 is five years of expenses, computed in long before dividing
             // by the Vrus value. For example, 1000 with a value of 40 gives 60000 / 40 = 1500.00.
-            Float vrus_min = mounthy_egress * 12 * 5 / vruss.getValue();
+            Float vrus_min = mounthy_egress * 12L * 5 / vruss.getValue();
             // This is the same with ten years: 1000 × 120 / 40 = 3000.00, so the upper bound is
             // always twice the lower.
-            Float vrus_high = mounthy_egress * 12 * 10 / vruss.getValue();
+            Float vrus_high = mounthy_egress * 12L * 10 / vruss.getValue();
 
             // String.format uses the device's default locale, so the decimal separator may be a
             // comma.
