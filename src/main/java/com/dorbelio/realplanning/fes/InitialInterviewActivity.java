@@ -347,7 +347,16 @@ public class InitialInterviewActivity extends BaseActivity {
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (generateInitialInterview()) {
+                // A number too large for its field is refused with a warning, as a missing name
+                // is, and the form keeps what was typed.
+                boolean generated;
+                try {
+                    generated = generateInitialInterview();
+                } catch (NumberFormatException e) {
+                    Toasty.warning(InitialInterviewActivity.this, "Revisa los numeros ingresados, alguno es demasiado grande.", Toast.LENGTH_LONG, true).show();
+                    generated = false;
+                }
+                if (generated) {
                     // Disabled while the request is in flight so repeated taps do not enqueue
                     // duplicate saves. Both callbacks turn it back on.
                     buttonSave.setEnabled(false);
@@ -677,7 +686,7 @@ public class InitialInterviewActivity extends BaseActivity {
         if (!editTextAge.getText().toString().isEmpty()) {
             // Integer.parseInt throws NumberFormatException for text that is not a whole number or
             // that exceeds 2147483647. The same holds for the Integer.valueOf and Long.valueOf
-            // calls below.
+            // calls below; the save button's handler catches it and warns.
             person.setAge(Integer.parseInt(editTextAge.getText().toString()));
         }
         // Job

@@ -53,6 +53,11 @@ public class InitialInterviewsTest extends AppTestBase {
         check(form, R.id.radio_urgency_no);
         check(form, R.id.radio_financial_analysis_yes);
         type(form, R.id.edittext_insure, "300000");
+        // An income beyond the int range is refused with a warning, and the form stays open.
+        type(form, R.id.edittext_income, "99999999999");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Revisa los numeros ingresados, alguno es demasiado grande.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         type(form, R.id.edittext_income, "4000");
         check(form, R.id.radio_agreement_yes);
         type(form, R.id.edittext_contribution, "200");
