@@ -55,7 +55,7 @@ public class SchedulesActivity extends BaseDrawerActivity
     private RecyclerView recyclerviewSchedules;
     private TextView emptyView;
     private FloatingActionButton floatingActionButtonAddSchedule;
-    private ArrayList<Schedule> scheduleArrayList;
+    private ArrayList<Schedule> scheduleArrayList = new ArrayList<>();
     private ArrayList<Schedule> dayScheduleArrayList;
 
     private List<EventDay> events = new ArrayList<>();

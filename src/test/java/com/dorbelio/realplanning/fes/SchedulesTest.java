@@ -90,6 +90,16 @@ public class SchedulesTest extends AppTestBase {
         assertNull(dot(schedules, day));
     }
 
+    @Test
+    public void dayTappedAfterTheLoadFailedShowsTheEmptyText() {
+        signIn("asesor@example.com", "asesor123");
+        server.stop();
+        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class, new Intent()).setup().get();
+        waitUntil(() -> "No pudimos conectarnos al servidor, intenta una vez mas.".equals(ShadowToast.getTextOfLatestToast()));
+        tapDay(schedules, Calendar.getInstance());
+        assertEquals(View.VISIBLE, schedules.findViewById(R.id.empty_view).getVisibility());
+    }
+
     /** Taps the day's cell in the month page the calendar shows. */
     private static void tapDay(SchedulesActivity schedules, Calendar day) {
         GridView grid = page(schedules);
