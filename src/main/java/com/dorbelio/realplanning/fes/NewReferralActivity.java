@@ -40,6 +40,8 @@ public class NewReferralActivity extends BaseActivity {
     private NewReferralsAdapter adapter;
     private Button buttonSave;
     private Concerning concerning;
+    // Referrals the server has taken, so a retry after a failed save sends only the others.
+    private ArrayList<Referral> savedReferralsArrayList = new ArrayList<>();
 
     private final static String TAG = "NewReferralActivity";
 
@@ -109,7 +111,7 @@ public class NewReferralActivity extends BaseActivity {
                 // referrals.
                 ArrayList<Referral> referralsToSaveArrayList = new ArrayList<>();
                 for (Referral referral:newReferralsArrayList){
-                    if (referral.getPerson().getFirstname() != null && !referral.getPerson().getFirstname().isEmpty()) {
+                    if (referral.getPerson().getFirstname() != null && !referral.getPerson().getFirstname().isEmpty() && !savedReferralsArrayList.contains(referral)) {
                         referralsToSaveArrayList.add(referral);
                     }
                 }
@@ -168,7 +170,7 @@ public class NewReferralActivity extends BaseActivity {
                             concerning.setId(response.body().getReferral().getConcerningId());
                             // Drops the referral that was just saved so saveReferrals does not
                             // send it a second time.
-                            referralsToSaveArrayList.remove(0);
+                            savedReferralsArrayList.add(referralsToSaveArrayList.remove(0));
                             if (referralsToSaveArrayList.size() > 0) {
                                 saveReferrals(referralsToSaveArrayList);
                             } else {
@@ -183,6 +185,7 @@ public class NewReferralActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ReferralResponse> call, Throwable t) {
+                        buttonSave.setEnabled(true);
                         Toasty.error(NewReferralActivity.this, "No pudimos conectarnos al servidor, intenta una vez mas.", Toasty.LENGTH_LONG, true).show();
                         Log.e(TAG, "saveReferral fail, error: " + t.getMessage());
                     }
@@ -191,7 +194,8 @@ public class NewReferralActivity extends BaseActivity {
 
     /**
      * One independent request per referral, all enqueued at once. A failure in one does not cancel
-     * the others, and each outcome shows its own toast or leaves the screen.
+     * the others; it shows its own toast and enables the button again. The screen is left once
+     * every referral is saved.
      */
     private void saveReferrals(ArrayList<Referral> referralsToSaveArrayList) {
         for (Referral referral:referralsToSaveArrayList){
@@ -202,8 +206,12 @@ public class NewReferralActivity extends BaseActivity {
                         public void onResponse(Call<ReferralResponse> call, Response<ReferralResponse> response) {
                             if (response.isSuccessful()) {
                                 Log.i(TAG, "saveReferral success, message: " + response.body().getMessage());
-                                onBackPressed();
+                                savedReferralsArrayList.add(referral);
+                                if (savedReferralsArrayList.containsAll(referralsToSaveArrayList)) {
+                                    onBackPressed();
+                                }
                             } else {
+                                buttonSave.setEnabled(true);
                                 Toasty.info(NewReferralActivity.this, "No pudimos guardar el referido, asegurate de completar todos lo campos requeridos.", Toasty.LENGTH_LONG, true).show();
                                 Log.e(TAG, "saveReferral fail, message: " + response.message());
                             }
@@ -211,6 +219,7 @@ public class NewReferralActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ReferralResponse> call, Throwable t) {
+                            buttonSave.setEnabled(true);
                             Toasty.error(NewReferralActivity.this, "No pudimos conectarnos al servidor, intenta una vez mas.", Toasty.LENGTH_LONG, true).show();
                             Log.e(TAG, "saveReferral fail, error: " + t.getMessage());
                         }

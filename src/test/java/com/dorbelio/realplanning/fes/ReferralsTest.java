@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbelio.realplanning.fes.model.Concerning;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +122,24 @@ public class ReferralsTest extends AppTestBase {
         waitUntil(diego::isFinishing);
         assertEquals(Arrays.asList("1 Carla Gomez 2 " + today, "2 Bruno 1 " + today, "2 Diego Diaz 1 " + today),
                 rankingRows(refs));
+    }
+
+    @Test
+    public void saveThatCannotReachTheServerLeavesTheButtonForARetry() {
+        server.stop();
+        // A new referrer, whose first referral creates it, and an existing one, which referrals join.
+        Concerning existing = new Concerning();
+        existing.setId(1);
+        existing.getPerson().setFirstname("Carla");
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("concerning", existing)}) {
+            NewReferralActivity form = launch(NewReferralActivity.class, intent);
+            type(form, R.id.edittext_reference_firstname, "Bruno");
+            referral(form, 0, "Pia", null, null);
+            form.findViewById(R.id.button_save).performClick();
+            waitUntil(() -> form.findViewById(R.id.button_save).isEnabled());
+            assertEquals("No pudimos conectarnos al servidor, intenta una vez mas.", ShadowToast.getTextOfLatestToast());
+            assertFalse(form.isFinishing());
+        }
     }
 
     private static RecyclerView ranking(ActivityController<ReferencesActivity> refs) {
