@@ -69,7 +69,8 @@ public class Project30Activity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Checking a button here fires the age group's listener, which then sets the age
-                // code. For example, typing 45 checks the second button, so age becomes 2.
+                // code. For example, typing 45 checks the second button, so age becomes 2, and an
+                // age above 60 checks the third.
                 if (charSequence.length() != 0) {
                     radioGroupAge.setEnabled(false);
                     Integer ageTemp = Integer.valueOf(charSequence.toString());
@@ -80,7 +81,7 @@ public class Project30Activity extends BaseActivity {
                     } else if (ageTemp <= 60) {
                         ((RadioButton) radioGroupAge.getChildAt(2)).setChecked(true);
                     } else {
-                        ((RadioButton) radioGroupAge.getChildAt(0)).setChecked(true);
+                        ((RadioButton) radioGroupAge.getChildAt(2)).setChecked(true);
                     }
                 } else {
                     // Clearing the field re-enables the group and checks its second button, so the

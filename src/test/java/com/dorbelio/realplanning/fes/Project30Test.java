@@ -83,7 +83,7 @@ public class Project30Test extends AppTestBase {
         RadioGroup group = form.findViewById(R.id.radiogroup_age);
         String[] ages = {"29", "30", "49", "50", "60", "61", ""};
         int[] checked = {R.id.radio_age_1, R.id.radio_age_2, R.id.radio_age_2, R.id.radio_age_3, R.id.radio_age_3,
-                R.id.radio_age_1, R.id.radio_age_2};
+                R.id.radio_age_3, R.id.radio_age_2};
         for (int i = 0; i < ages.length; i++) {
             type(form, R.id.edittext_age, ages[i]);
             assertEquals("age " + ages[i], checked[i], group.getCheckedRadioButtonId());
