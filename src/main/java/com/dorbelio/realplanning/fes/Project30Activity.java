@@ -70,10 +70,16 @@ public class Project30Activity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Checking a button here fires the age group's listener, which then sets the age
                 // code. For example, typing 45 checks the second button, so age becomes 2, and an
-                // age above 60 checks the third.
+                // age above 60 checks the third. A number beyond the int range changes nothing;
+                // the save refuses it.
                 if (charSequence.length() != 0) {
                     radioGroupAge.setEnabled(false);
-                    Integer ageTemp = Integer.valueOf(charSequence.toString());
+                    Integer ageTemp;
+                    try {
+                        ageTemp = Integer.valueOf(charSequence.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (ageTemp < 30) {
                         ((RadioButton) radioGroupAge.getChildAt(0)).setChecked(true);
                     } else if (ageTemp < 50) {
@@ -225,8 +231,9 @@ public class Project30Activity extends BaseActivity {
 
     /**
      * Builds a new Project30 from the form. Only first and last name are required. When one is
-     * empty, it shows a warning and returns false without touching project30. Empty optional
-     * fields are left unset instead of being stored as empty strings.
+     * empty, or the age is beyond the int range, it shows a warning and returns false without
+     * touching project30. Empty optional fields are left unset instead of being stored as empty
+     * strings.
      */
     private Boolean generateProject30() {
         Person person = new Person();
@@ -243,7 +250,12 @@ public class Project30Activity extends BaseActivity {
             return false;
         }
         if (!this.editTextAge.getText().toString().isEmpty()) {
-            person.setAge(Integer.parseInt(this.editTextAge.getText().toString()));
+            try {
+                person.setAge(Integer.parseInt(this.editTextAge.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toasty.warning(this, "Edad no es un numero valido.", Toast.LENGTH_LONG, true).show();
+                return false;
+            }
         }
         if (!this.editTextEmail.getText().toString().isEmpty()) {
             person.setEmail(this.editTextEmail.getText().toString());

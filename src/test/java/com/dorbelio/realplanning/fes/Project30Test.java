@@ -81,14 +81,21 @@ public class Project30Test extends AppTestBase {
     public void ageGroupFollowsTheTypedAge() {
         Project30Activity form = launch(Project30Activity.class, new Intent());
         RadioGroup group = form.findViewById(R.id.radiogroup_age);
-        String[] ages = {"29", "30", "49", "50", "60", "61", ""};
+        String[] ages = {"29", "30", "49", "50", "60", "61", "99999999999", ""};
         int[] checked = {R.id.radio_age_1, R.id.radio_age_2, R.id.radio_age_2, R.id.radio_age_3, R.id.radio_age_3,
-                R.id.radio_age_3, R.id.radio_age_2};
+                R.id.radio_age_3, R.id.radio_age_3, R.id.radio_age_2};
         for (int i = 0; i < ages.length; i++) {
             type(form, R.id.edittext_age, ages[i]);
             assertEquals("age " + ages[i], checked[i], group.getCheckedRadioButtonId());
             // A typed age locks the group; an emptied field frees it.
             assertEquals(ages[i].isEmpty(), group.isEnabled());
         }
+        // An age beyond the int range is refused on save with a warning.
+        type(form, R.id.edittext_firstname, "Marta");
+        type(form, R.id.edittext_lastname, "Lopez");
+        type(form, R.id.edittext_age, "99999999999");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Edad no es un numero valido.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }
