@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbelio.realplanning.fes.adapters.ReferralsAdapter;
 import com.dorbelio.realplanning.fes.model.Concerning;
 
 import java.text.SimpleDateFormat;
@@ -104,6 +105,12 @@ public class ReferralsTest extends AppTestBase {
         RecyclerView list = diego.findViewById(R.id.recyclerview_referrals);
         assertEquals("Ana Perez tel: 1155550000", texts(row(list, 0)));
         assertEquals("Luis", texts(row(list, 1)));
+        // A row recycled from Ana's to Luis's drops her phone.
+        ReferralsAdapter adapter = (ReferralsAdapter) list.getAdapter();
+        ReferralsAdapter.ViewHolderReferrals recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals("Luis", texts(recycled.itemView));
         row(list, 0).performClick();
         assertEquals("Referido Nombre: Ana Perez\nEdad: 34 \nTiene hijos\nRelacion: Amiga \n"
                         + "Zona de Trabajo: Centro \nOcupacion: Docente \nIngresos: 50000 \n"

@@ -52,8 +52,11 @@ public class ReferralsAdapter extends RecyclerView.Adapter<ReferralsAdapter.View
         }
         viewHolderReferrals.name.setText(name);
         // The phone goes through toString(), so any value type gives text such as "tel: 5551234".
+        // Without a phone the line is cleared, as a recycled row may still show another's.
         if (referrals.get(position).getPerson().getPhone() != null) {
             viewHolderReferrals.phone.setText("tel: " + referrals.get(position).getPerson().getPhone().toString());
+        } else {
+            viewHolderReferrals.phone.setText("");
         }
 
     }
