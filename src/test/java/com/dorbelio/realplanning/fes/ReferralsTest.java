@@ -124,7 +124,8 @@ public class ReferralsTest extends AppTestBase {
         assertEquals("Referido Nombre: Luis\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         clickDialogButton("Volver");
 
-        row(list, 1).performLongClick();
+        // A long press asks only to delete; it opens no details.
+        longPress(list, 1);
         clickDialogButton("Si");
         waitUntil(diego::isFinishing);
         assertEquals(Arrays.asList("1 Carla Gomez 2 " + today, "2 Bruno 1 " + today, "2 Diego Diaz 1 " + today),

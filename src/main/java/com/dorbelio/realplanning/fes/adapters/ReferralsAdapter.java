@@ -107,7 +107,8 @@ public class ReferralsAdapter extends RecyclerView.Adapter<ReferralsAdapter.View
         @Override
         public boolean onLongClick(View v) {
             clickListener.onItemLongClick(getAdapterPosition(), v);
-            return false;
+            // Consumed, so lifting the finger does not also fire onClick.
+            return true;
         }
     }
 }
