@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
@@ -296,11 +297,17 @@ public class InitialInterviewsActivity extends BaseActivity {
     }
 
     private void loadData(){
-        // A null month asks for every interview of the selected year.
+        // A null month asks for every interview of the selected year. An answer that comes back
+        // after the month or year has changed again is dropped, so it cannot replace the list.
+        final Integer requestedMonth = month;
+        final Integer requestedYear = year;
         Call<InitialInterviewsResponse> initialInterviewsResponseCall = ApiFES.getAPIService(this).getInitialInterviews(Login.getInstance().getJwt(), month, year);
         initialInterviewsResponseCall.enqueue(new Callback<InitialInterviewsResponse>() {
             @Override
             public void onResponse(Call<InitialInterviewsResponse> call, Response<InitialInterviewsResponse> response) {
+                if (!Objects.equals(requestedMonth, month) || !Objects.equals(requestedYear, year)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // On success the body is used without a null check. Replacing the list keeps
                     // row positions in step with the adapter built below.
