@@ -51,6 +51,8 @@ public class InitialInterviewsAdapter extends RecyclerView.Adapter<InitialInterv
         // Outcome text is set only when agreement is 1. Decision 1 gives "Hubo 3 acuerdos" in
         // green, decision 4 gives "Va a tercera", and any other value leaves the line blank.
         String agreement = "";
+        // Starts from the date line's colour, as a recycled row may still be green.
+        holder.agreement.setTextColor(holder.date.getTextColors());
         if (initialInterviews.get(position).getAgreement() == 1) {
             if (initialInterviews.get(position).getDecision() == 1) {
                 agreement = "Hubo 3 acuerdos";
