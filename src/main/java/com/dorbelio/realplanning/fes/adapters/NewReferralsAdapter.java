@@ -167,9 +167,14 @@ public class NewReferralsAdapter extends RecyclerView.Adapter<NewReferralsAdapte
 
                         @Override
                         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                            // An emptied field clears the age instead of failing to parse
+                            // An emptied field, or a number beyond the int range, clears the age
+                            // instead of failing to parse
                             String text = edittextAge.getText().toString();
-                            newReferrals.get(getAdapterPosition()).getPerson().setAge(text.isEmpty() ? null : Integer.valueOf(text));
+                            try {
+                                newReferrals.get(getAdapterPosition()).getPerson().setAge(text.isEmpty() ? null : Integer.valueOf(text));
+                            } catch (NumberFormatException e) {
+                                newReferrals.get(getAdapterPosition()).getPerson().setAge(null);
+                            }
                         }
 
                         @Override
@@ -250,9 +255,14 @@ public class NewReferralsAdapter extends RecyclerView.Adapter<NewReferralsAdapte
 
                         @Override
                         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                            // An emptied field clears the income instead of failing to parse
+                            // An emptied field, or a number beyond the int range, clears the income
+                            // instead of failing to parse
                             String text = edittextIncome.getText().toString();
-                            newReferrals.get(getAdapterPosition()).setIncome(text.isEmpty() ? null : Integer.valueOf(text));
+                            try {
+                                newReferrals.get(getAdapterPosition()).setIncome(text.isEmpty() ? null : Integer.valueOf(text));
+                            } catch (NumberFormatException e) {
+                                newReferrals.get(getAdapterPosition()).setIncome(null);
+                            }
                         }
 
                         @Override
