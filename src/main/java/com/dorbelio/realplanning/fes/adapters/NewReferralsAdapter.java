@@ -35,9 +35,9 @@ public class NewReferralsAdapter extends RecyclerView.Adapter<NewReferralsAdapte
     @NonNull
     @Override
     public ViewHolderReferrals onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item's root are not resolved against
-        // the RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_referral, null, false);
+        // Inflated against the RecyclerView, without attaching, so the row keeps the layout_*
+        // attributes on the item's root.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_referral, parent, false);
         return new ViewHolderReferrals(view);
     }
 
