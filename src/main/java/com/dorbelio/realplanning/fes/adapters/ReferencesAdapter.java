@@ -17,8 +17,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * Shows each reference's position, name, referral count and date. Clicks go to one listener shared
- * by all instances.
+ * Shows each reference's position, name, referral count and date. Clicks go to the adapter's
+ * listener.
  */
 public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.ViewHolderReferences> {
     ArrayList<Reference> references;
@@ -113,16 +113,15 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Vi
     }
 
     /**
-     * Static, so it is shared by every ReferencesAdapter. The last listener set wins and stays
-     * referenced after the adapter is gone.
+     * Per adapter, so a screen's listener is not kept past that adapter nor replaced by another's.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     public interface ClickListener {
         void onItemClick(int position, View v);
         void onItemLongClick(int position, View v);
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        ReferencesAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }

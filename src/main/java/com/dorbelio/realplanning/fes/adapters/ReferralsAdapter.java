@@ -15,14 +15,14 @@ import java.util.ArrayList;
 
 /**
  * Adapter showing referrals as a name line and an optional phone line, and passing taps and long
- * presses to one shared listener.
+ * presses to its listener.
  */
 public class ReferralsAdapter extends RecyclerView.Adapter<ReferralsAdapter.ViewHolderReferrals> {
 
     /**
-     * Static, so every ReferralsAdapter instance uses whichever listener was set last.
+     * Per adapter, so a screen's listener is not kept past that adapter nor replaced by another's.
      */
-    private static ReferralsAdapter.ClickListener clickListener;
+    private ReferralsAdapter.ClickListener clickListener;
     ArrayList<Referral> referrals;
 
     /**
@@ -67,10 +67,10 @@ public class ReferralsAdapter extends RecyclerView.Adapter<ReferralsAdapter.View
     }
 
     /**
-     * Replaces the listener for all instances because the field is static.
+     * Replaces this adapter's listener.
      */
     public void setOnItemClickListener(ReferralsAdapter.ClickListener clickListener) {
-        ReferralsAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
