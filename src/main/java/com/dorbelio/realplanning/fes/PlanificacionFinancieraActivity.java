@@ -147,6 +147,7 @@ public class PlanificacionFinancieraActivity extends BaseDrawerActivity {
                 finish();
                 startActivity(new Intent(PlanificacionFinancieraActivity.this, LoginActivity.class));
                 overridePendingTransition(R.anim.activity_slide_up,R.anim.activity_hold);
+                return;
             }
             Integer u_category_id;
             u_category_id = tokenDecoded.getClaim("u_category_id").asInt();

@@ -79,9 +79,8 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Vi
         @Override
         public boolean onLongClick(View view) {
             clickListener.onItemLongClick(getAdapterPosition(), view);
-            // Returning false leaves the long press unconsumed, so lifting the finger afterwards
-            // also fires onClick.
-            return false;
+            // Consumed, so lifting the finger does not also fire onClick.
+            return true;
         }
     }
 
