@@ -400,8 +400,10 @@ public class ClosureActivity extends BaseActivity {
         }
 
         // String.format uses the default locale, so the decimal separator follows the device
-        // settings.
-        textViewCommissionAmount.setText("$"+ String.format("%.2f", closure.getCommissionAmount()));
+        // settings. A closure saved without a commission keeps the layout's text.
+        if(closure.getCommissionAmount() != null){
+            textViewCommissionAmount.setText("$"+ String.format("%.2f", closure.getCommissionAmount()));
+        }
 
     }
 
@@ -594,11 +596,12 @@ public class ClosureActivity extends BaseActivity {
 
     private void calculateCommission() {
 
-        // This runs only once commissions, Vrus and leader have all arrived, and only for business
-        // 1. Each loader calls it when its data lands, so whichever arrives last does the
-        // calculation. loadLeader does not call it, so a leader that arrives last is picked up on
-        // the next amount, term or product change.
-        if(commissions != null && vrus != null && businessesId == 1 && leader != null){
+        // This runs only once commissions, Vrus and leader have all arrived, only for business 1,
+        // and only for a new closure, so a saved one keeps the commission it was saved with. Each
+        // loader calls it when its data lands, so whichever arrives last does the calculation.
+        // loadLeader does not call it, so a leader that arrives last is picked up on the next
+        // amount, term or product change.
+        if(isNew && commissions != null && vrus != null && businessesId == 1 && leader != null){
 
             Commission tempCommission = null;
             commissionAmount = 0f;
@@ -623,8 +626,8 @@ public class ClosureActivity extends BaseActivity {
 
                 }
 
-                // If no row matches, the text view and closure keep the commission from the
-                // previous calculation. Only the commissionAmount field is reset.
+                // If no row matches, the commission is 0 instead of the one from the previous
+                // product or term.
                 if (tempCommission != null) {
 
                     // Example: amount 1000, percentage 5 and a Vrus value of 2.5 give 1000 * (5 /
@@ -635,6 +638,9 @@ public class ClosureActivity extends BaseActivity {
                     closure.setCommissionAmount(commissionAmount);
                     Log.i(TAG, "Commission: " + commissionAmount + " - Porcentage: " + tempCommission.getPercentage() + " - Amount: " + amount + " - VRUSS: " + vrus.getValue());
 
+                } else {
+                    textViewCommissionAmount.setText("$" + String.format("%.2f", commissionAmount));
+                    closure.setCommissionAmount(commissionAmount);
                 }
 
                 // The leader share is only computed for role 3 users who are not their own team
@@ -670,7 +676,9 @@ public class ClosureActivity extends BaseActivity {
 
             }
 
-            if (tempLeaderCommission != null) {
+            // Without a row for the user's own category the gap is unknown, so the leader's share
+            // is 0, as is the user's commission.
+            if (tempLeaderCommission != null && commission != null) {
 
                 Integer amount = closure.getAmount();
                 // The leader earns the gap between the leader's category percentage and the
@@ -679,6 +687,8 @@ public class ClosureActivity extends BaseActivity {
                 leaderCommissionAmount = (amount * (porcentage / 100)) * vrus.getValue();
                 closure.setLeaderCommissionAmount(leaderCommissionAmount);
                 Log.i(TAG, "Leader Commission: " + leaderCommissionAmount + " - Porcentage: " + porcentage + " - Amount: " + amount + " - VRUSS: " + vrus.getValue());
+            } else {
+                closure.setLeaderCommissionAmount(leaderCommissionAmount);
             }
 
         }

@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -162,6 +163,47 @@ public class ClosuresTest extends AppTestBase {
         Dialog totals = ShadowDialog.getLatestDialog();
         assertEquals("$500.00", text(totals, R.id.textView_amount_total));
         assertEquals(View.GONE, totals.findViewById(R.id.textView_commission_amount_total).getVisibility());
+    }
+
+    @Test
+    public void withoutARateForTheUsersCategoryNeitherUserNorLeaderEarns() {
+        signIn("asesor2@example.com", "asesor234");
+        ClosureActivity form = launch(ClosureActivity.class, new Intent().putExtra("businesses_id", 1));
+        type(form, R.id.edittext_amount, "1000");
+        type(form, R.id.edittext_firstname, "Eva");
+        AppCompatSpinner products = form.findViewById(R.id.spinner_products);
+        waitUntil(() -> products.getAdapter() != null);
+        products.setSelection(2);
+        // Easy Life, term 5, category 2: 10% of 1000 x 40
+        waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$4000.00"));
+        // The seed has an Easy Life rate at 15 years for the leader's category 3, none for category 2.
+        ((AppCompatSpinner) form.findViewById(R.id.spinner_term)).setSelection(10);
+        waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$0.00"));
+        form.findViewById(R.id.button_save).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(0f, stored().get("commission_amount").getAsFloat(), 0.01f);
+        assertEquals(0f, stored().get("leader_commission_amount").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void savedCommissionStaysInItsViewAndOnItsOwnRow() throws Exception {
+        signIn("asesor@example.com", "asesor123");
+        String rest = ",\"date\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "-03-10 10:00:00\",\"person\":{\"firstname\":\"Ana\"}}";
+        // Saved with an earlier Vrus, and one saved before its commission could be computed.
+        post("closures", "{\"business_id\":1,\"product_id\":2,\"term\":12,\"amount\":1000,\"commission_amount\":1234.5" + rest);
+        post("closures", "{\"business_id\":1,\"product_id\":1,\"amount\":500" + rest);
+        ClosuresActivity closures = launch(ClosuresActivity.class, new Intent().putExtra("businesses_id", 1));
+        RecyclerView list = closures.findViewById(R.id.recyclerview_closures);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View row = row(list, 0);
+        assertEquals("$1234.50 Bruto", text(row, R.id.list_item_comission_amount));
+        row.findViewById(R.id.list_item_name).performClick();
+        ClosureActivity view = next(closures, ClosureActivity.class);
+        waitUntil(() -> ((AppCompatSpinner) view.findViewById(R.id.spinner_products)).getAdapter() != null);
+        assertEquals("$1234.50", text(view, R.id.textview_commission_amount));
+        // The row recycled for the closure without a commission drops the other's.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("", text(row, R.id.list_item_comission_amount));
     }
 
     /** The user's one closure as the stand-in stores it. */

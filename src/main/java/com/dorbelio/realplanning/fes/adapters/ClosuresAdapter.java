@@ -89,6 +89,9 @@ public class ClosuresAdapter extends RecyclerView.Adapter<ClosuresAdapter.ViewHo
                     + String.format("%.2f", closures.get(position).getCommissionAmount())
                     + " Bruto";
             holder.commissionAmount.setText(commissionAmount);
+        } else {
+            // A recycled row must not keep the previous closure's commission.
+            holder.commissionAmount.setText("");
         }
 
         // A null file name means nothing is attached yet, and the icon then offers an upload
