@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
@@ -342,10 +343,16 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
      * list. On failure the previous list stays.
      */
     private void loadData() {
+        final Integer callYear = year, callMonth = month;
         Call<ClosuresResponse> call = ApiFES.getAPIService(this).getClosures(Login.getInstance().getJwt(), month, year, businessesId);
         call.enqueue(new Callback<ClosuresResponse>() {
             @Override
             public void onResponse(Call<ClosuresResponse> call, Response<ClosuresResponse> response) {
+                // An answer for a year or month no longer selected is dropped, so a late one cannot
+                // replace the list of the current selection.
+                if (!callYear.equals(year) || !Objects.equals(callMonth, month)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     closureArrayList = new ArrayList<>(response.body().getClosures());
 
@@ -373,6 +380,10 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
      * runs, so amount, average and commission stay 0.0 and contracts is 0.
      */
     private void calculateTotal() {
+        // Nothing is listed before the first successful load.
+        if (closureArrayList == null) {
+            return;
+        }
         Double amount = 0.0;
         Double contracts = Double.valueOf(closureArrayList.size());
         Double average = 0.0, totalCommissionAmount = 0.0;

@@ -287,9 +287,9 @@ public class PatrimonialActivity extends BaseActivity {
             person.setPhone(edittextPhone.getText().toString());
         }
 
-        // The birth date is sent only if the birth date picker was opened. Otherwise the person
-        // gets no birth date.
-        if (birthDateSetted) {
+        // The birth date is sent only if a date was picked in the birth date picker, which fills
+        // the field. Otherwise the person gets no birth date.
+        if (birthDateSetted && !edittextBirthdate.getText().toString().isEmpty()) {
             person.setBirthdate(birthDate);
         }
 
@@ -305,8 +305,13 @@ public class PatrimonialActivity extends BaseActivity {
 
         if (!edittextPolicyNumber.getText().toString().isEmpty()) {
             // parseInt throws NumberFormatException for text that is not a whole number or is
-            // above 2147483647.
-            patrimonial.setPolicyNumber(Integer.parseInt(edittextPolicyNumber.getText().toString()));
+            // above 2147483647; the user is warned and the form stays as typed.
+            try {
+                patrimonial.setPolicyNumber(Integer.parseInt(edittextPolicyNumber.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toasty.warning(this,"Número de póliza no es un número válido.", Toasty.LENGTH_LONG, true).show();
+                return false;
+            }
         }
 
         if (edittextInsuranceCarrier.getText().toString().isEmpty()) {
@@ -321,8 +326,13 @@ public class PatrimonialActivity extends BaseActivity {
             return false;
         } else {
             // Whole amounts only. "150" parses, while "150.50" or a value beyond int range throws
-            // NumberFormatException.
-            patrimonial.setMonthlyAmount(Integer.parseInt(edittextMonthlyAmount.getText().toString()));
+            // NumberFormatException, and the user is warned with the form kept as typed.
+            try {
+                patrimonial.setMonthlyAmount(Integer.parseInt(edittextMonthlyAmount.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toasty.warning(this,"Prima Mensual debe ser un monto entero.", Toasty.LENGTH_LONG, true).show();
+                return false;
+            }
         }
     
         return true;

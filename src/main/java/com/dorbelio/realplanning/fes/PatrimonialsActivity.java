@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
@@ -278,9 +279,15 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
      * Este metodo permite cargar la lista de las polizas que coinciden con los filtros seleccionados.
      */
     private void loadData() {
+        final Integer callYear = year, callMonth = month;
         ApiFES.getAPIService(this).getPatrimonials(Login.getInstance().getJwt(), month, year).enqueue(new Callback<PatrimonialsResponse>() {
             @Override
             public void onResponse(Call<PatrimonialsResponse> call, Response<PatrimonialsResponse> response) {
+                // An answer for a year or month no longer selected is dropped, so a late one cannot
+                // replace the list of the current selection.
+                if (!callYear.equals(year) || !Objects.equals(callMonth, month)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // The response list is copied, and the adapter is rebuilt on each load instead
                     // of being updated in place.
@@ -307,6 +314,10 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
      * un promedio.
      */
     private void calculateTotal() {
+        // Nothing is listed before the first successful load.
+        if (patrimonialArrayList == null) {
+            return;
+        }
         Double quantityPolicy = Double.valueOf(patrimonialArrayList.size());
         Double totalAmountAnnual = 0D;
         Double totalAverage = 0D;

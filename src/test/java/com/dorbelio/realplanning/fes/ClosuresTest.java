@@ -206,6 +206,17 @@ public class ClosuresTest extends AppTestBase {
         assertEquals("", text(row, R.id.list_item_comission_amount));
     }
 
+    @Test
+    public void totalBeforeAnyListShowsNothing() {
+        signIn("asesor@example.com", "asesor123");
+        server.stop();
+        ClosuresActivity closures = launch(ClosuresActivity.class, new Intent().putExtra("businesses_id", 1));
+        waitUntil(() -> true);
+        closures.findViewById(R.id.button_total).performClick();
+        assertEquals("No pudimos conectarnos al servidor, intenta una vez mas.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** The user's one closure as the stand-in stores it. */
     private JsonObject stored() {
         try {

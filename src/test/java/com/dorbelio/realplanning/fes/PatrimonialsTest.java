@@ -3,6 +3,7 @@ package com.dorbelio.realplanning.fes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -93,5 +94,29 @@ public class PatrimonialsTest extends AppTestBase {
         longPress(list, 0);
         clickDialogButton("Si");
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void totalBeforeAnyListAndOverlongNumbersOnlyWarn() {
+        signIn("asesor@example.com", "asesor123");
+        server.stop();
+        PatrimonialsActivity patrimonials = launch(PatrimonialsActivity.class, new Intent());
+        waitUntil(() -> true);
+        patrimonials.findViewById(R.id.button_total).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        patrimonials.findViewById(R.id.button_new_patrimonial).performClick();
+        PatrimonialActivity form = next(patrimonials, PatrimonialActivity.class);
+        type(form, R.id.edittext_firstname, "Carla");
+        type(form, R.id.edittext_policy_type, "Hogar");
+        type(form, R.id.edittext_insurance_carrier, "La Segura");
+        type(form, R.id.edittext_policy_number, "30123456789");
+        type(form, R.id.edittext_monthly_amount, "250.50");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Número de póliza no es un número válido.", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edittext_policy_number, "777");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Prima Mensual debe ser un monto entero.", ShadowToast.getTextOfLatestToast());
+        assertEquals("250.50", text(form, R.id.edittext_monthly_amount));
     }
 }
