@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
@@ -88,8 +87,8 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        // The result is ignored here. The request runs asynchronously, and a denied permission
-        // only shows up later as an IOException when the temporary file is written.
+        // The result is ignored here. The request runs asynchronously, and the files this screen
+        // writes go to the app's own cache, which needs no permission.
         isStoragePermissionGranted();
 
         // A missing extra yields 0, which matches neither title case, so the title keeps its
@@ -543,23 +542,29 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toasty.error(this, "No pudimos leer el archivo seleccionado, intenta nuevamente.", Toasty.LENGTH_LONG, true).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toasty.error(this, "No pudimos leer el archivo seleccionado, intenta nuevamente.", Toasty.LENGTH_LONG, true).show();
+                    return;
                 }
             }
 
             //Lo guardo en un archivo para poder ver el tamaño
-            File file = new File(Environment.getExternalStorageDirectory(),"temp");
+            // The copy is kept in the app's own cache and deleted once measured.
+            File file = new File(getCacheDir(),"temp");
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 fos.write(Base64.decode(encodedBase64, Base64.NO_WRAP));
                 fos.close();
-                // Integer division floors to whole megabytes. 3,000,000 bytes gives 2929 then 2,
-                // which passes the check, while 3,145,728 bytes gives 3 and is rejected.
-                long weight = (file.length()/1024)/1024;
+                // The size is compared in bytes, so anything over 2 MB (2,097,152 bytes) is
+                // rejected.
+                long weight = file.length();
+                file.delete();
 
-                if (weight <= 2) {
+                if (weight <= 2 * 1024 * 1024) {
                     // The first and last names are joined with no separator: "A" and "B" give
                     // "AB".
                     String fileName = closureArrayList.get(uploadPosition).getPerson().getFirstname();

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
@@ -403,23 +402,27 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
                         base64String = Base64.encodeToString(pdfBytes, Base64.DEFAULT);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toasty.error(this, "No pudimos leer el archivo seleccionado, intenta nuevamente.", Toast.LENGTH_LONG, true).show();
+                        return;
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        Toasty.error(this, "No pudimos leer el archivo seleccionado, intenta nuevamente.", Toast.LENGTH_LONG, true).show();
+                        return;
                     }
                 }
-                // The decoded bytes are written to a file named "temp" in external storage only so
-                // its length can be measured. Each pick overwrites that file, and an IOException
-                // here falls through to the permission toast below.
-                File pdfFile = new File(Environment.getExternalStorageDirectory(), "temp");
+                // The decoded bytes are written to a file named "temp" in the app's own cache only
+                // so its length can be measured, and the file is deleted once measured. An
+                // IOException here falls through to the permission toast below.
+                File pdfFile = new File(getCacheDir(), "temp");
                 try {
                     FileOutputStream fos = new FileOutputStream(pdfFile);
                     fos.write(Base64.decode(base64String, Base64.NO_WRAP));
                     fos.close();
-                    // Integer division rounds the size down to whole MiB before the comparison.
-                    // For example, 3,000,000 bytes gives 2 and is accepted, while 3 * 1024 * 1024
-                    // bytes gives 3 and is rejected.
-                    Long sizePdf = pdfFile.length() / 1024L / 1024L;
-                    if (sizePdf > 2L) {
+                    // The size is compared in bytes, so anything over 2 MB (2,097,152 bytes) is
+                    // rejected.
+                    Long sizePdf = pdfFile.length();
+                    pdfFile.delete();
+                    if (sizePdf > 2L * 1024L * 1024L) {
                         Toasty.error(this, "El archivo seleccionado es muy grande, debe pesar menos de 2mb.", Toast.LENGTH_LONG, true).show();
                     } else {
                         String fileName = patrimonialArrayList.get(uploadPosition).getPerson().getFirstname();

@@ -2,11 +2,13 @@ package com.dorbelio.realplanning.fes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -100,6 +102,9 @@ public class ClosuresTest extends AppTestBase {
         byte[] pdf = "%PDF-1.4 cierre".getBytes();
         attachPdf(closures, row, R.id.list_item_download, pdf);
         waitUntil(() -> row(list, 0) != row);
+        // The copy measured for the size check is left neither in shared storage nor in the cache.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temp").exists());
+        assertFalse(new File(closures.getCacheDir(), "temp").exists());
         row(list, 0).findViewById(R.id.list_item_download).performClick();
         Intent chooser = shadowOf(closures).getNextStartedActivity();
         File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());

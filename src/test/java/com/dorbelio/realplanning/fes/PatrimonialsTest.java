@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -85,6 +86,8 @@ public class PatrimonialsTest extends AppTestBase {
         byte[] pdf = "%PDF-1.4 poliza".getBytes();
         attachPdf(patrimonials, row(list, 0), R.id.list_item_download, pdf);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != row);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temp").exists());
+        assertFalse(new File(patrimonials.getCacheDir(), "temp").exists());
         row(list, 0).findViewById(R.id.list_item_download).performClick();
         Intent chooser = shadowOf(patrimonials).getNextStartedActivity();
         File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
