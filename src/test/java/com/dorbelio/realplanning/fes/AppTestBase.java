@@ -247,4 +247,15 @@ public abstract class AppTestBase {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * FileProvider keeps the folders it serves in a static cache, which outlives a test and would
+     * still point at an earlier test's data folder.
+     */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -106,10 +106,12 @@ public class ClosuresTest extends AppTestBase {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "temp").exists());
         assertFalse(new File(closures.getCacheDir(), "temp").exists());
         row(list, 0).findViewById(R.id.list_item_download).performClick();
-        Intent chooser = shadowOf(closures).getNextStartedActivity();
-        File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
-        assertEquals("Invest-AnaPerez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", opened.getName());
-        assertArrayEquals(pdf, Files.readAllBytes(opened.toPath()));
+        Intent viewer = shadowOf(closures).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // The viewer gets a content URI it may read, not a file URI.
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("Invest-AnaPerez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", viewer.getData().getLastPathSegment());
+        assertArrayEquals(pdf, closures.getContentResolver().openInputStream(viewer.getData()).readAllBytes());
 
         longPress(list, 0);
         clickDialogButton("Si");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -89,10 +89,11 @@ public class PatrimonialsTest extends AppTestBase {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "temp").exists());
         assertFalse(new File(patrimonials.getCacheDir(), "temp").exists());
         row(list, 0).findViewById(R.id.list_item_download).performClick();
-        Intent chooser = shadowOf(patrimonials).getNextStartedActivity();
-        File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
-        assertEquals("Hogar-CarlaGomez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", opened.getName());
-        assertArrayEquals(pdf, Files.readAllBytes(opened.toPath()));
+        Intent viewer = shadowOf(patrimonials).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("Hogar-CarlaGomez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", viewer.getData().getLastPathSegment());
+        assertArrayEquals(pdf, patrimonials.getContentResolver().openInputStream(viewer.getData()).readAllBytes());
 
         longPress(list, 0);
         clickDialogButton("Si");

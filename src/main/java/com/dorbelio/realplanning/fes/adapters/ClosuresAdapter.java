@@ -2,8 +2,6 @@ package com.dorbelio.realplanning.fes.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +10,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbelio.realplanning.fes.R;
 import com.dorbelio.realplanning.fes.model.Closure;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,10 +114,10 @@ public class ClosuresAdapter extends RecyclerView.Adapter<ClosuresAdapter.ViewHo
                     try
                     {
                         File file = null;
-                        // Writes the Base64 content to external storage under the closure's file
-                        // name, then offers it to a PDF viewer. An existing file with that name is
-                        // overwritten.
-                        File baseDir = Environment.getExternalStorageDirectory();
+                        // Writes the Base64 content to the app's cache under the closure's file
+                        // name, then offers it to a PDF viewer through the FileProvider, with read
+                        // access to that one file. An existing file with that name is overwritten.
+                        File baseDir = context.getCacheDir();
                         file = new File(baseDir,
                                 closures.get(position).getFileName());
                         // Canonical paths resolve "..", so a name like "../x.pdf" lands outside
@@ -135,17 +136,17 @@ public class ClosuresAdapter extends RecyclerView.Adapter<ClosuresAdapter.ViewHo
                         fileOutputStream.close();
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/pdf");
                         // The viewer is not kept in the back stack once the user leaves it.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, "Open File");
                         context.startActivity(chooser);
 
                     }catch (IOException e)
                     {
-                        // Any path or write error is only printed; no viewer opens and the user
-                        // sees nothing.
+                        // On a path or write error no viewer opens, and the user is told so.
                         e.printStackTrace();
+                        Toasty.error(context, "No pudimos abrir el archivo, intenta nuevamente.", Toasty.LENGTH_LONG, true).show();
                     }
                 }
             }

@@ -2,8 +2,6 @@ package com.dorbelio.realplanning.fes.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +10,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbelio.realplanning.fes.R;
 import com.dorbelio.realplanning.fes.model.Patrimonial;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,18 +86,19 @@ public class PatrimonialsAdapter extends RecyclerView.Adapter<PatrimonialsAdapte
             @Override
             public void onClick(View view) {
                 // With no file name, the host is asked to upload. Otherwise the stored Base64 file
-                // is decoded to external storage and handed to a PDF viewer.
+                // is decoded to the app's cache and handed to a PDF viewer through the FileProvider,
+                // with read access to that one file.
                 if (patrimonials.get(index).getFileName() == null) {
                     if (mCallback != null)
                         mCallback.onUploadSelected(index);
                 } else {
                     try {
-                        File baseDir = Environment.getExternalStorageDirectory();
+                        File baseDir = context.getCacheDir();
                         File pdfFile = new File(baseDir, patrimonials.get(index).getFileName());
-                        // The resolved path must lie under the storage root, so a name like
+                        // The resolved path must lie under the cache folder, so a name like
                         // "../x.pdf" is rejected before anything is written. The trailing
-                        // separator stops a sibling such as "/sdcard2" from matching the prefix
-                        // "/sdcard".
+                        // separator stops a sibling such as "cache2" from matching the prefix
+                        // "cache".
                         String basePath = baseDir.getCanonicalPath();
                         if (!basePath.endsWith(File.separator))
                             basePath += File.separator;
@@ -107,14 +109,15 @@ public class PatrimonialsAdapter extends RecyclerView.Adapter<PatrimonialsAdapte
                         fileOutputStream.close();
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
+                        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", pdfFile), "application/pdf");
                         // NO_HISTORY keeps the viewer out of the back stack once the user leaves
                         // it.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, "Open File");
                         context.startActivity(chooser);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toasty.error(context, "No pudimos abrir el archivo, intenta nuevamente.", Toasty.LENGTH_LONG, true).show();
                     }
                 }
             }
