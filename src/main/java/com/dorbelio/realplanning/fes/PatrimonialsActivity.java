@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
@@ -49,6 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
@@ -278,9 +278,15 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
      * Este metodo permite cargar la lista de las polizas que coinciden con los filtros seleccionados.
      */
     private void loadData() {
+        final Integer callYear = year, callMonth = month;
         ApiFES.getAPIService(this).getPatrimonials(Login.getInstance().getJwt(), month, year).enqueue(new Callback<PatrimonialsResponse>() {
             @Override
             public void onResponse(Call<PatrimonialsResponse> call, Response<PatrimonialsResponse> response) {
+                // An answer for a year or month no longer selected is dropped, so a late one cannot
+                // replace the list of the current selection.
+                if (!callYear.equals(year) || !Objects.equals(callMonth, month)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // The response list is copied, and the adapter is rebuilt on each load instead
                     // of being updated in place.
@@ -307,6 +313,10 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
      * un promedio.
      */
     private void calculateTotal() {
+        // Nothing is listed before the first successful load.
+        if (patrimonialArrayList == null) {
+            return;
+        }
         Double quantityPolicy = Double.valueOf(patrimonialArrayList.size());
         Double totalAmountAnnual = 0D;
         Double totalAverage = 0D;
@@ -392,23 +402,27 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
                         base64String = Base64.encodeToString(pdfBytes, Base64.DEFAULT);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toasty.error(this, "No pudimos leer el archivo seleccionado, intenta nuevamente.", Toast.LENGTH_LONG, true).show();
+                        return;
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        Toasty.error(this, "No pudimos leer el archivo seleccionado, intenta nuevamente.", Toast.LENGTH_LONG, true).show();
+                        return;
                     }
                 }
-                // The decoded bytes are written to a file named "temp" in external storage only so
-                // its length can be measured. Each pick overwrites that file, and an IOException
-                // here falls through to the permission toast below.
-                File pdfFile = new File(Environment.getExternalStorageDirectory(), "temp");
+                // The decoded bytes are written to a file named "temp" in the app's own cache only
+                // so its length can be measured, and the file is deleted once measured. An
+                // IOException here falls through to the permission toast below.
+                File pdfFile = new File(getCacheDir(), "temp");
                 try {
                     FileOutputStream fos = new FileOutputStream(pdfFile);
                     fos.write(Base64.decode(base64String, Base64.NO_WRAP));
                     fos.close();
-                    // Integer division rounds the size down to whole MiB before the comparison.
-                    // For example, 3,000,000 bytes gives 2 and is accepted, while 3 * 1024 * 1024
-                    // bytes gives 3 and is rejected.
-                    Long sizePdf = pdfFile.length() / 1024L / 1024L;
-                    if (sizePdf > 2L) {
+                    // The size is compared in bytes, so anything over 2 MB (2,097,152 bytes) is
+                    // rejected.
+                    Long sizePdf = pdfFile.length();
+                    pdfFile.delete();
+                    if (sizePdf > 2L * 1024L * 1024L) {
                         Toasty.error(this, "El archivo seleccionado es muy grande, debe pesar menos de 2mb.", Toast.LENGTH_LONG, true).show();
                     } else {
                         String fileName = patrimonialArrayList.get(uploadPosition).getPerson().getFirstname();

@@ -2,11 +2,14 @@ package com.dorbelio.realplanning.fes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -21,8 +24,8 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -99,11 +102,16 @@ public class ClosuresTest extends AppTestBase {
         byte[] pdf = "%PDF-1.4 cierre".getBytes();
         attachPdf(closures, row, R.id.list_item_download, pdf);
         waitUntil(() -> row(list, 0) != row);
+        // The copy measured for the size check is left neither in shared storage nor in the cache.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temp").exists());
+        assertFalse(new File(closures.getCacheDir(), "temp").exists());
         row(list, 0).findViewById(R.id.list_item_download).performClick();
-        Intent chooser = shadowOf(closures).getNextStartedActivity();
-        File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
-        assertEquals("Invest-AnaPerez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", opened.getName());
-        assertArrayEquals(pdf, Files.readAllBytes(opened.toPath()));
+        Intent viewer = shadowOf(closures).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // The viewer gets a content URI it may read, not a file URI.
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("Invest-AnaPerez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", viewer.getData().getLastPathSegment());
+        assertArrayEquals(pdf, closures.getContentResolver().openInputStream(viewer.getData()).readAllBytes());
 
         longPress(list, 0);
         clickDialogButton("Si");
@@ -162,6 +170,58 @@ public class ClosuresTest extends AppTestBase {
         Dialog totals = ShadowDialog.getLatestDialog();
         assertEquals("$500.00", text(totals, R.id.textView_amount_total));
         assertEquals(View.GONE, totals.findViewById(R.id.textView_commission_amount_total).getVisibility());
+    }
+
+    @Test
+    public void withoutARateForTheUsersCategoryNeitherUserNorLeaderEarns() {
+        signIn("asesor2@example.com", "asesor234");
+        ClosureActivity form = launch(ClosureActivity.class, new Intent().putExtra("businesses_id", 1));
+        type(form, R.id.edittext_amount, "1000");
+        type(form, R.id.edittext_firstname, "Eva");
+        AppCompatSpinner products = form.findViewById(R.id.spinner_products);
+        waitUntil(() -> products.getAdapter() != null);
+        products.setSelection(2);
+        // Easy Life, term 5, category 2: 10% of 1000 x 40
+        waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$4000.00"));
+        // The seed has an Easy Life rate at 15 years for the leader's category 3, none for category 2.
+        ((AppCompatSpinner) form.findViewById(R.id.spinner_term)).setSelection(10);
+        waitUntil(() -> text(form, R.id.textview_commission_amount).equals("$0.00"));
+        form.findViewById(R.id.button_save).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(0f, stored().get("commission_amount").getAsFloat(), 0.01f);
+        assertEquals(0f, stored().get("leader_commission_amount").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void savedCommissionStaysInItsViewAndOnItsOwnRow() throws Exception {
+        signIn("asesor@example.com", "asesor123");
+        String rest = ",\"date\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "-03-10 10:00:00\",\"person\":{\"firstname\":\"Ana\"}}";
+        // Saved with an earlier Vrus, and one saved before its commission could be computed.
+        post("closures", "{\"business_id\":1,\"product_id\":2,\"term\":12,\"amount\":1000,\"commission_amount\":1234.5" + rest);
+        post("closures", "{\"business_id\":1,\"product_id\":1,\"amount\":500" + rest);
+        ClosuresActivity closures = launch(ClosuresActivity.class, new Intent().putExtra("businesses_id", 1));
+        RecyclerView list = closures.findViewById(R.id.recyclerview_closures);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View row = row(list, 0);
+        assertEquals("$1234.50 Bruto", text(row, R.id.list_item_comission_amount));
+        row.findViewById(R.id.list_item_name).performClick();
+        ClosureActivity view = next(closures, ClosureActivity.class);
+        waitUntil(() -> ((AppCompatSpinner) view.findViewById(R.id.spinner_products)).getAdapter() != null);
+        assertEquals("$1234.50", text(view, R.id.textview_commission_amount));
+        // The row recycled for the closure without a commission drops the other's.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("", text(row, R.id.list_item_comission_amount));
+    }
+
+    @Test
+    public void totalBeforeAnyListShowsNothing() {
+        signIn("asesor@example.com", "asesor123");
+        server.stop();
+        ClosuresActivity closures = launch(ClosuresActivity.class, new Intent().putExtra("businesses_id", 1));
+        waitUntil(() -> true);
+        closures.findViewById(R.id.button_total).performClick();
+        assertEquals("No pudimos conectarnos al servidor, intenta una vez mas.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The user's one closure as the stand-in stores it. */

@@ -3,10 +3,13 @@ package com.dorbelio.realplanning.fes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -15,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -84,14 +86,41 @@ public class PatrimonialsTest extends AppTestBase {
         byte[] pdf = "%PDF-1.4 poliza".getBytes();
         attachPdf(patrimonials, row(list, 0), R.id.list_item_download, pdf);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0) != row);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temp").exists());
+        assertFalse(new File(patrimonials.getCacheDir(), "temp").exists());
         row(list, 0).findViewById(R.id.list_item_download).performClick();
-        Intent chooser = shadowOf(patrimonials).getNextStartedActivity();
-        File opened = new File(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
-        assertEquals("Hogar-CarlaGomez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", opened.getName());
-        assertArrayEquals(pdf, Files.readAllBytes(opened.toPath()));
+        Intent viewer = shadowOf(patrimonials).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("Hogar-CarlaGomez-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".pdf", viewer.getData().getLastPathSegment());
+        assertArrayEquals(pdf, patrimonials.getContentResolver().openInputStream(viewer.getData()).readAllBytes());
 
         longPress(list, 0);
         clickDialogButton("Si");
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void totalBeforeAnyListAndOverlongNumbersOnlyWarn() {
+        signIn("asesor@example.com", "asesor123");
+        server.stop();
+        PatrimonialsActivity patrimonials = launch(PatrimonialsActivity.class, new Intent());
+        waitUntil(() -> true);
+        patrimonials.findViewById(R.id.button_total).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        patrimonials.findViewById(R.id.button_new_patrimonial).performClick();
+        PatrimonialActivity form = next(patrimonials, PatrimonialActivity.class);
+        type(form, R.id.edittext_firstname, "Carla");
+        type(form, R.id.edittext_policy_type, "Hogar");
+        type(form, R.id.edittext_insurance_carrier, "La Segura");
+        type(form, R.id.edittext_policy_number, "30123456789");
+        type(form, R.id.edittext_monthly_amount, "250.50");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Número de póliza no es un número válido.", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edittext_policy_number, "777");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Prima Mensual debe ser un monto entero.", ShadowToast.getTextOfLatestToast());
+        assertEquals("250.50", text(form, R.id.edittext_monthly_amount));
     }
 }
