@@ -133,9 +133,14 @@ public class ClosureActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field is skipped, so the closure keeps the last parsed amount while the
-                // user clears and retypes.
+                // user clears and retypes. A number beyond the int range is skipped too, and the
+                // save refuses it.
                 if(!editTextAmount.getText().toString().isEmpty()) {
-                    closure.setAmount(Integer.parseInt(editTextAmount.getText().toString()));
+                    try {
+                        closure.setAmount(Integer.parseInt(editTextAmount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     calculateCommission();
                 }
             }
@@ -696,9 +701,9 @@ public class ClosureActivity extends BaseActivity {
     }
 
     /**
-     * This returns false after showing a warning if first name or amount is blank. Blank optional
-     * fields stay null on the Person. The amount itself is not read here, because the text watcher
-     * already put it on the closure.
+     * This returns false after showing a warning if first name or amount is blank, or if age or
+     * amount is beyond the int range. Blank optional fields stay null on the Person. The amount
+     * itself is only checked here, because the text watcher already put it on the closure.
      */
     private Boolean generateClosure(){
 
@@ -713,7 +718,12 @@ public class ClosureActivity extends BaseActivity {
             person.setLastname(edittextLastname.getText().toString());
         }
         if(!edittextAge.getText().toString().isEmpty()){
-            person.setAge(Integer.parseInt(edittextAge.getText().toString()));
+            try {
+                person.setAge(Integer.parseInt(edittextAge.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toasty.warning(this,"Edad no es un numero valido.",Toast.LENGTH_LONG,true).show();
+                return false;
+            }
         }
         if(!edittextEmail.getText().toString().isEmpty()){
             person.setEmail(edittextEmail.getText().toString());
@@ -735,6 +745,12 @@ public class ClosureActivity extends BaseActivity {
 
         if(editTextAmount.getText().toString().isEmpty()){
             Toasty.warning(this,"Monto es un campo obligatorio.",Toast.LENGTH_LONG,true).show();
+            return false;
+        }
+        try {
+            Integer.parseInt(editTextAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            Toasty.warning(this,"Monto no es un numero valido.",Toast.LENGTH_LONG,true).show();
             return false;
         }
 

@@ -153,7 +153,16 @@ public class ClosuresTest extends AppTestBase {
         type(form, R.id.edittext_amount, "");
         form.findViewById(R.id.button_save).performClick();
         assertEquals("Monto es un campo obligatorio.", ShadowToast.getTextOfLatestToast());
+        // Numbers beyond the int range are refused, and the form stays open.
+        type(form, R.id.edittext_amount, "99999999999");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Monto no es un numero valido.", ShadowToast.getTextOfLatestToast());
         type(form, R.id.edittext_amount, "500");
+        type(form, R.id.edittext_age, "99999999999");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Edad no es un numero valido.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        type(form, R.id.edittext_age, "");
         form.findViewById(R.id.button_save).performClick();
         waitUntil(form::isFinishing);
 
