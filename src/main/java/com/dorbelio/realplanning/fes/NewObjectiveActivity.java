@@ -382,8 +382,8 @@ public class NewObjectiveActivity extends BaseActivity {
 
     /**
      * First step of the modify path: delete each existing objective, then save all four again. A
-     * business whose object has no id was never loaded, so its delete is skipped and the chain
-     * moves on.
+     * business whose object has no id was never loaded, or was already deleted by a save that
+     * failed later, so its delete is skipped and the chain moves on.
      */
     private void deleteZurich() {
         if (objectiveBusinessZurich.getId() != null){
@@ -395,11 +395,14 @@ public class NewObjectiveActivity extends BaseActivity {
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
                         Log.i(TAG, "deleteObjectives success, message: " + response.body().getMessage());
+                        objectiveBusinessZurich.setId(null);
                         // The next delete starts only after this one succeeds. An error response
-                        // or a network failure ends the chain here and nothing is saved.
+                        // or a network failure ends the chain here and enables Save again, and a
+                        // retry skips what is already deleted.
                         deleteArt();
                     } else {
                         Log.e(TAG, "deleteObjectives fail, message: " + response.message());
+                        configureScreen(false);
                     }
                 }
 
@@ -409,6 +412,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos conectarnos al servidor, intenta una vez mas.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "deleteObjectives fail, error: " + t.getMessage());
+                    configureScreen(false);
                 }
             });
         } else {
@@ -430,9 +434,11 @@ public class NewObjectiveActivity extends BaseActivity {
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
                         Log.i(TAG, "deleteObjectives success, message: " + response.body().getMessage());
+                        objectiveBusinessArt.setId(null);
                         deletePatrimonial();
                     } else {
                         Log.e(TAG, "deleteObjectives fail, message: " + response.message());
+                        configureScreen(false);
                     }
                 }
 
@@ -442,6 +448,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos conectarnos al servidor, intenta una vez mas.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "deleteObjectives fail, error: " + t.getMessage());
+                    configureScreen(false);
                 }
             });
         } else {
@@ -459,9 +466,11 @@ public class NewObjectiveActivity extends BaseActivity {
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
                         Log.i(TAG, "deleteObjectives success, message: " + response.body().getMessage());
+                        objectiveBusinessPatrimonial.setId(null);
                         deleteInvestment();
                     } else {
                         Log.e(TAG, "deleteObjectives fail, message: " + response.message());
+                        configureScreen(false);
                     }
                 }
 
@@ -471,6 +480,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos conectarnos al servidor, intenta una vez mas.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "deleteObjectives fail, error: " + t.getMessage());
+                    configureScreen(false);
                 }
             });
         } else {
@@ -491,9 +501,11 @@ public class NewObjectiveActivity extends BaseActivity {
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     if (response.isSuccessful()) {
                         Log.i(TAG, "deleteObjectives success, message: " + response.body().getMessage());
+                        objectiveBusinessInvestment.setId(null);
                         saveZurich();
                     } else {
                         Log.e(TAG, "deleteObjectives fail, message: " + response.message());
+                        configureScreen(false);
                     }
                 }
 
@@ -503,6 +515,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos conectarnos al servidor, intenta una vez mas.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "deleteObjectives fail, error: " + t.getMessage());
+                    configureScreen(false);
                 }
             });
         } else {
@@ -517,7 +530,7 @@ public class NewObjectiveActivity extends BaseActivity {
     private void saveObjectives(Boolean isModify) {
         Log.i(TAG,"GUARDAR");
         // Both buttons stay disabled while the requests run, so a second tap cannot start a second
-        // chain. configureScreen is what enables them again.
+        // chain. configureScreen, reached when the chain ends or fails, is what enables them again.
         buttonModify.setEnabled(false);
         buttonSave.setEnabled(false);
         generateObjectives();
@@ -549,6 +562,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos guardar el objetivo, asegurate de completar todos lo campos.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "saveObjective fail, message: " + response.message());
+                    configureScreen(false);
                 }
             }
 
@@ -558,6 +572,7 @@ public class NewObjectiveActivity extends BaseActivity {
                         "No pudimos conectarnos al servidor, intenta una vez mas.",
                         Toast.LENGTH_LONG, true).show();
                 Log.e(TAG, "saveObjective fail, error: " + t.getMessage());
+                configureScreen(false);
             }
         });
     }
@@ -577,6 +592,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos guardar el objetivo, asegurate de completar todos lo campos.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "saveObjective fail, message: " + response.message());
+                    configureScreen(false);
                 }
             }
 
@@ -586,6 +602,7 @@ public class NewObjectiveActivity extends BaseActivity {
                         "No pudimos conectarnos al servidor, intenta una vez mas.",
                         Toast.LENGTH_LONG, true).show();
                 Log.e(TAG, "saveObjective fail, error: " + t.getMessage());
+                configureScreen(false);
             }
         });
     }
@@ -605,6 +622,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos guardar el objetivo, asegurate de completar todos lo campos.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "saveObjective fail, message: " + response.message());
+                    configureScreen(false);
                 }
             }
 
@@ -614,6 +632,7 @@ public class NewObjectiveActivity extends BaseActivity {
                         "No pudimos conectarnos al servidor, intenta una vez mas.",
                         Toast.LENGTH_LONG, true).show();
                 Log.e(TAG, "saveObjective fail, error: " + t.getMessage());
+                configureScreen(false);
             }
         });
     }
@@ -648,6 +667,7 @@ public class NewObjectiveActivity extends BaseActivity {
                             "No pudimos guardar el objetivo, asegurate de completar todos lo campos.",
                             Toast.LENGTH_LONG, true).show();
                     Log.e(TAG, "saveObjective fail, message: " + response.message());
+                    configureScreen(false);
                 }
             }
 
@@ -657,6 +677,7 @@ public class NewObjectiveActivity extends BaseActivity {
                         "No pudimos conectarnos al servidor, intenta una vez mas.",
                         Toast.LENGTH_LONG, true).show();
                 Log.e(TAG, "saveObjective fail, error: " + t.getMessage());
+                configureScreen(false);
             }
         });
     }

@@ -247,4 +247,12 @@ public abstract class AppTestBase {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Waits until no API call is in flight, leaving their callbacks queued on the main looper. */
+    protected static void waitForAnswers() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) ApiClientFES.getClient(ApiConstantFES.URL, null).callFactory()).dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+    }
 }

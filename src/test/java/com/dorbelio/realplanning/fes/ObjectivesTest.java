@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.dorbelio.realplanning.fes.standin.PlanningApiServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +71,37 @@ public class ObjectivesTest extends AppTestBase {
         waitUntil(() -> text(again, FIELDS[6]).equals("50000"));
         assertEquals("9", text(again, FIELDS[0]));
         assertEquals("5", text(again, FIELDS[4]));
+        assertEquals("12000", text(again, FIELDS[2]));
+    }
+
+    @Test
+    public void modifyInterruptedAfterADeleteCanBeSavedAgain() throws Exception {
+        signIn("asesor@example.com", "asesor123");
+        post("objectives", "{\"business_id\":1,\"initial_interview_quantity\":8,\"closures_quantity\":4,"
+                + "\"closures_amount\":12000,\"referrals_quantity\":10}");
+        post("objectives", "{\"business_id\":4,\"closures_quantity\":3}");
+        NewObjectiveActivity screen = launch(NewObjectiveActivity.class, new Intent().putExtra("new", false));
+        waitUntil(() -> text(screen, FIELDS[4]).equals("3"));
+        screen.findViewById(R.id.button_modify).performClick();
+        type(screen, FIELDS[0], "9");
+        type(screen, FIELDS[5], "2");
+        type(screen, FIELDS[6], "50000");
+
+        // The connection drops once the Zurich objective is deleted: Save comes back for a retry.
+        screen.findViewById(R.id.button_save).performClick();
+        waitForAnswers();
+        PlanningApiServer down = PlanningApiServer.start(0);
+        down.stop();
+        System.setProperty("fes.api.url", down.url());
+        waitUntil(() -> screen.findViewById(R.id.button_save).isEnabled());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_save).getVisibility());
+
+        System.setProperty("fes.api.url", server.url());
+        screen.findViewById(R.id.button_save).performClick();
+        waitUntil(() -> screen.findViewById(R.id.button_modify).getVisibility() == View.VISIBLE);
+        NewObjectiveActivity again = launch(NewObjectiveActivity.class, new Intent().putExtra("new", false));
+        waitUntil(() -> text(again, FIELDS[6]).equals("50000"));
+        assertEquals("9", text(again, FIELDS[0]));
         assertEquals("12000", text(again, FIELDS[2]));
     }
 }

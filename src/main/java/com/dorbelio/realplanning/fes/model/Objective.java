@@ -31,6 +31,10 @@ public class Objective implements Serializable {
         return id;
     }
 
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
     public void setBusinessId(Integer businessId) {
         this.businessId = businessId;
     }
