@@ -419,7 +419,16 @@ public class ArtActivity extends BaseActivity {
      * Sends art only if generateArt passes validation.
      */
     private void saveArt() {
-        if(generateArt()) {
+        // A number too large for its field is refused with a warning, as a missing field is, and
+        // the form keeps what was typed.
+        boolean generated;
+        try {
+            generated = generateArt();
+        } catch (NumberFormatException e) {
+            Toasty.warning(this, "Revisa los numeros ingresados, alguno es demasiado grande.", Toast.LENGTH_LONG, true).show();
+            generated = false;
+        }
+        if(generated) {
             // The button is disabled while the request is in flight to block a second submit. Both
             // callbacks enable it again.
             buttonSave.setEnabled(false);
@@ -488,7 +497,7 @@ public class ArtActivity extends BaseActivity {
 
         if(!edittextQuantityEmployees.getText().toString().isEmpty()) {
             // The text must parse as an int. parseInt throws on anything else, including values
-            // beyond the int range. The same applies to salary mass below.
+            // beyond the int range, and saveArt warns. The same applies to salary mass below.
             art.setQuantityEmployees(Integer.parseInt(edittextQuantityEmployees.getText().toString()));
         } else {
             Toasty.warning(this,"Cantidad de Empleados es un campo obligatorio.", Toast.LENGTH_LONG, true).show();

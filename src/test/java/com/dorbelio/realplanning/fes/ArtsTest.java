@@ -39,6 +39,12 @@ public class ArtsTest extends AppTestBase {
             assertEquals(warnings[i] + " es un campo obligatorio.", ShadowToast.getTextOfLatestToast());
             type(form, fields[i], values[i]);
         }
+        // A salary mass beyond the int range warns, and the form stays open.
+        type(form, R.id.edittext_salary_mass, "3000000000");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Revisa los numeros ingresados, alguno es demasiado grande.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        type(form, R.id.edittext_salary_mass, "250000");
         form.findViewById(R.id.button_save).performClick();
         waitUntil(form::isFinishing);
 
