@@ -104,7 +104,7 @@ public class NewObjectiveActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Only checks that no field is empty. Text that is not a number still reaches
-                // generateObjectives, where parsing it throws.
+                // generateObjectives, where parsing it throws and saveObjectives warns.
                 if (!editTextInitialInterviewsQuantity.getText().toString().isEmpty()
                     && !edittextClosuresQuantity.getText().toString().isEmpty()
                     && !edittextClosuresAmount.getText().toString().isEmpty()
@@ -533,7 +533,14 @@ public class NewObjectiveActivity extends BaseActivity {
         // chain. configureScreen, reached when the chain ends or fails, is what enables them again.
         buttonModify.setEnabled(false);
         buttonSave.setEnabled(false);
-        generateObjectives();
+        try {
+            generateObjectives();
+        } catch (NumberFormatException e) {
+            Toasty.warning(this, "Revisa los numeros ingresados, alguno es demasiado grande.",
+                    Toast.LENGTH_LONG, true).show();
+            configureScreen(false);
+            return;
+        }
         if (isModify) {
             deleteZurich();
         } else {
@@ -688,7 +695,8 @@ public class NewObjectiveActivity extends BaseActivity {
      */
     private void generateObjectives() {
         // Integer.parseInt throws NumberFormatException on text that is not a number or that is
-        // outside the int range. For example, "3000000000" is larger than 2147483647.
+        // outside the int range. For example, "3000000000" is larger than 2147483647. The caller
+        // catches it and warns.
         objectiveBusinessZurich.setInitialInterviewQuantity(
                 Integer.parseInt(editTextInitialInterviewsQuantity.getText().toString())
         );
