@@ -359,7 +359,17 @@ public class InvestmentActivity extends BaseActivity {
      * twice. Both callbacks turn it back on.
      */
     private void saveInvestment() {
-        if (generateInvestment()) {
+        // A number too large for its field is refused with a warning, as a missing field is, and
+        // the form keeps what was typed.
+        boolean generated;
+        try {
+            generated = generateInvestment();
+        } catch (NumberFormatException e) {
+            Toasty.warning(this, "Revisa los numeros ingresados, alguno es demasiado grande.", Toast
+                    .LENGTH_LONG, true).show();
+            generated = false;
+        }
+        if (generated) {
             buttonSave.setEnabled(false);
             ApiFES.getAPIService(this).saveInvestment(Login.getInstance().getJwt(), investment).enqueue(new Callback<GenericResponse>() {
                 @Override
@@ -414,7 +424,7 @@ public class InvestmentActivity extends BaseActivity {
             p.setLastname(edittextLastname.getText().toString());
 
         // Integer.parseInt throws NumberFormatException for text that is not a whole number or is
-        // above 2147483647.
+        // above 2147483647; saveInvestment warns.
         if (!edittextAge.getText().toString().isEmpty())
             p.setAge(Integer.parseInt(edittextAge.getText().toString()));
 

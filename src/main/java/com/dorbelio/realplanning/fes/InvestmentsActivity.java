@@ -299,6 +299,10 @@ public class InvestmentsActivity extends BaseDrawerActivity {
      * dialog.
      */
     private void calculateTotal(){
+        // Before the first list has loaded there is nothing to total.
+        if (investmentArrayList == null) {
+            return;
+        }
         Double total = 0d;
         Double count =  Double.valueOf(investmentArrayList.size());
         Double average = 0d;

@@ -3,6 +3,7 @@ package com.dorbelio.realplanning.fes;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +72,25 @@ public class InvestmentsTest extends AppTestBase {
         clickDialogButton("Si");
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Eva Paz", text(row(list, 0), R.id.list_item_name));
+    }
+
+    @Test
+    public void tooLargeCapitalWarnsAndTotalWithoutAListShowsNothing() {
+        signIn("asesor@example.com", "asesor123");
+        server.stop();
+        InvestmentActivity form = launch(InvestmentActivity.class, new Intent());
+        type(form, R.id.edittext_firstname, "Luis");
+        type(form, R.id.edittext_contributed_capital, "3000000000");
+        type(form, R.id.edittext_commissioner_account, "777");
+        form.findViewById(R.id.button_save).performClick();
+        assertEquals("Revisa los numeros ingresados, alguno es demasiado grande.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        // No list has loaded (the server is down), so the total button has nothing to show.
+        InvestmentsActivity investments = launch(InvestmentsActivity.class, new Intent());
+        waitUntil(() -> "No pudimos conectarnos al servidor, intenta una vez mas.".equals(ShadowToast.getTextOfLatestToast()));
+        investments.findViewById(R.id.button_total).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Fills a new investment of 3 May 2021; each required field warns, in order, until filled. */
