@@ -261,7 +261,7 @@ public class InvestmentsActivity extends BaseDrawerActivity {
                 @Override
                 public void onResponse(Call<ObjectivesResponse> call, Response<ObjectivesResponse> response) {
                     if(response.isSuccessful()){
-                        if(response.body().getObjectives() != null) { //if objectives not null
+                        if(response.body().getObjectives() != null && !response.body().getObjectives().isEmpty()) { //if objectives not null or empty
 
                             objectiveArrayList = new ArrayList<>(response.body().getObjectives());
 
@@ -270,8 +270,8 @@ public class InvestmentsActivity extends BaseDrawerActivity {
                             textViewObjective.setText("Objetivo $" + objectiveArrayList.get(0).getClosuresAmount());
                         } else {
 
-                            // A null objective list and a failed reply both hide the label and
-                            // clear objectiveArrayList.
+                            // A null or empty objective list and a failed reply all hide the
+                            // label and clear objectiveArrayList.
                             objectiveArrayList = null;
                             textViewObjective.setVisibility(View.INVISIBLE);
                         }
