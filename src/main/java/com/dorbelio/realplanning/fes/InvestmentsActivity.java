@@ -36,6 +36,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
@@ -170,8 +171,8 @@ public class InvestmentsActivity extends BaseDrawerActivity {
                     case 12: month = 12; monthName = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString(); break;
                 }
                 // Every selection starts a reload. With both spinners' initial selections and
-                // onResume, several loads can be in flight, and whichever answers last fills the
-                // list.
+                // onResume, several loads can be in flight; loadData ignores the answers of those
+                // made for another month or year.
                 loadData();
             }
 
@@ -233,9 +234,13 @@ public class InvestmentsActivity extends BaseDrawerActivity {
      * month is set. Their replies can arrive in either order.
      */
     private void loadData(){
+        Integer requestMonth = month, requestYear = year;
         ApiFES.getAPIService(this).getInvestments(Login.getInstance().getJwt(), month, year).enqueue(new Callback<InvestmentsResponse>() {
             @Override
             public void onResponse(Call<InvestmentsResponse> call, Response<InvestmentsResponse> response) {
+                if (!Objects.equals(month, requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if(response.isSuccessful()){
                     // A fresh list is built on each success and a new adapter is attached. No
                     // adapter is updated in place.
@@ -260,6 +265,9 @@ public class InvestmentsActivity extends BaseDrawerActivity {
             ApiFES.getAPIService(this).getObjectives(Login.getInstance().getJwt(), month, year, Constants.BUSINESSES_ID_INVESTMENT).enqueue(new Callback<ObjectivesResponse>() {
                 @Override
                 public void onResponse(Call<ObjectivesResponse> call, Response<ObjectivesResponse> response) {
+                    if (!Objects.equals(month, requestMonth) || !year.equals(requestYear)) {
+                        return; // the month or year changed since this request
+                    }
                     if(response.isSuccessful()){
                         if(response.body().getObjectives() != null && !response.body().getObjectives().isEmpty()) { //if objectives not null or empty
 
