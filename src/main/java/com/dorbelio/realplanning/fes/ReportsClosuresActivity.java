@@ -248,9 +248,9 @@ public class ReportsClosuresActivity extends BaseActivity {
                     menosdeveinticinco++;
                 } else if (closure.getPerson().getAge()<=36) {
                     veinticinco++;
-                } else if (closure.getPerson().getAge()<=46) {
+                } else if (closure.getPerson().getAge()<=45) {
                     treintayseis++;
-                } else if (closure.getPerson().getAge()<=56) {
+                } else if (closure.getPerson().getAge()<=55) {
                     cuarentaysiete++;
                 } else if (closure.getPerson().getAge()>55){
                     cincuentaysiete++;

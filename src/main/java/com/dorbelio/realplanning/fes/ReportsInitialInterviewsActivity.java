@@ -289,8 +289,8 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
     }
 
     /**
-     * Buckets as coded: under 25, 25 to 36, 37 to 46, 47 to 56, and 57 or more. For example, age
-     * 36 falls in the second bucket and 46 in the third.
+     * Buckets as labelled: under 25, 25 to 36, 37 to 45, 46 to 55, and 56 or more. For example, age
+     * 36 falls in the second bucket and 46 in the fourth.
      */
     private void calculateAgeChart() {
         Integer quantityUntil25 = 0, quantity25to36 = 0, quantity36to45 = 0, quantity46to55 = 0, quantityOlder55 = 0, quantityNoData = 0;
@@ -302,9 +302,9 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
                     quantityUntil25++;
                 } else if (initialInterviewItem.getPerson().getAge() <= 36) {
                     quantity25to36++;
-                } else if (initialInterviewItem.getPerson().getAge() <= 46) {
+                } else if (initialInterviewItem.getPerson().getAge() <= 45) {
                     quantity36to45++;
-                } else if (initialInterviewItem.getPerson().getAge() <= 56) {
+                } else if (initialInterviewItem.getPerson().getAge() <= 55) {
                     quantity46to55++;
                 } else if (initialInterviewItem.getPerson().getAge() > 55) {
                     quantityOlder55++;

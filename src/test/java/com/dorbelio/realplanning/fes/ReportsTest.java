@@ -160,6 +160,8 @@ public class ReportsTest extends AppTestBase {
         closure(date(2021, 6), 1, 2, person(1, 40, "Docente", 1), 3000, 400f);
         closure(date(2021, 6), 5, 4, person(1, 40, "Docente", 1), 9000, 900f);
         closure(date(2020, 6), 1, 3, person(1, 40, "Docente", 1), 9000, 900f);
+        closure(date(2020, 6), 1, 3, person(1, 46, "Docente", 1), 9000, 900f);
+        closure(date(2020, 6), 1, 3, person(1, 56, "Docente", 1), 9000, 900f);
 
         ReportsClosuresActivity report = open(home, R.id.cardview_closures, ReportsClosuresActivity.class);
         selectYear(report, 2021);
@@ -171,6 +173,11 @@ public class ReportsTest extends AppTestBase {
         assertEquals("25 a 36 Años=1, 36 a 45 Años=1, Mayores de 55 Años=1", slices(report, R.id.chart_age));
         assertEquals("Dependiente=2, Independiente=1", slices(report, R.id.chart_job_type));
         assertEquals("Docente=2, Chef=1", slices(report, R.id.chart_job));
+
+        // Ages 46 and 56 fall in the bands whose labels name them.
+        selectYear(report, 2020);
+        waitUntil(() -> "3".equals(text(report, R.id.textView_contracts_total)));
+        assertEquals("36 a 45 Años=1, 46 a 55 Años=1, Mayores de 55 Años=1", slices(report, R.id.chart_age));
     }
 
     @Test
