@@ -28,6 +28,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -157,14 +158,17 @@ public class ReportsClosuresActivity extends BaseActivity {
         String token = Login.getInstance().getJwt();
         // Month may be null, meaning all months, and is passed to the API as is. The year comes
         // from the spinner.
+        Integer requestMonth = month, requestYear = year;
         Call<ClosuresResponse> call = ApiFES.getAPIService(this).getClosures(token,month,year,Constants.BUSINESSES_ID_ZURICH);
         call.enqueue(new Callback<ClosuresResponse>() {
             @Override
             public void onResponse(Call<ClosuresResponse> call, Response<ClosuresResponse> response) {
+                if (!Objects.equals(month, requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     // Each successful response replaces the list and redraws the totals and every
-                    // chart. When several requests are in flight, whichever one answers last is
-                    // what stays on screen.
+                    // chart. An answer for a month or year no longer selected is ignored above.
                     closureArrayList = new ArrayList<>(response.body().getClosures());
                     Log.i(TAG, "getClosures success, message: " +response.body().getMessage());
                     calculateData();

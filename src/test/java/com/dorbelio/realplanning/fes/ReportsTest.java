@@ -1,9 +1,12 @@
 package com.dorbelio.realplanning.fes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -174,7 +177,21 @@ public class ReportsTest extends AppTestBase {
         assertEquals("Dependiente=2, Independiente=1", slices(report, R.id.chart_job_type));
         assertEquals("Docente=2, Chef=1", slices(report, R.id.chart_job));
 
+        // June's answer, held by the stand-in and then handled after February is picked, changes
+        // nothing.
+        synchronized (server) {
+            select(report, R.id.spinner_month, 6);
+        }
+        waitForAnswers();
+        Spinner months = report.findViewById(R.id.spinner_month);
+        months.setSelection(2);
+        months.getOnItemSelectedListener().onItemSelected(months, null, 2, 2);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("$2000.00", text(report, R.id.textView_amount_average));
+        waitUntil(() -> "$1000.00".equals(text(report, R.id.textView_amount_average)));
+
         // Ages 46 and 56 fall in the bands whose labels name them.
+        select(report, R.id.spinner_month, 0);
         selectYear(report, 2020);
         waitUntil(() -> "3".equals(text(report, R.id.textView_contracts_total)));
         assertEquals("36 a 45 Años=1, 46 a 55 Años=1, Mayores de 55 Años=1", slices(report, R.id.chart_age));
