@@ -198,6 +198,7 @@ public class ReportsObjectivesActivity extends BaseActivity {
     }
 
     private void loadObjectives() {
+        Integer requestMonth = month, requestYear = year;
         // Objectives and closures are filtered by business id. Interviews and referrals are
         // requested by month and year only.
         Call<ObjectivesResponse> getObjectivesResponseCall = ApiFES.getAPIService(this)
@@ -205,6 +206,9 @@ public class ReportsObjectivesActivity extends BaseActivity {
         getObjectivesResponseCall.enqueue(new Callback<ObjectivesResponse>() {
             @Override
             public void onResponse(Call<ObjectivesResponse> call, Response<ObjectivesResponse> response) {
+                if (!month.equals(requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     Log.i(TAG, "getObjectives success, message: " + response.body().getMessage());
                     // Code 3401: no objectives loaded for the selected month and year
@@ -236,11 +240,15 @@ public class ReportsObjectivesActivity extends BaseActivity {
     }
 
     private void loadInitialInterviews() {
+        Integer requestMonth = month, requestYear = year;
         Call<InitialInterviewsResponse> getInitialInterviewsCall = ApiFES.getAPIService(this)
                 .getInitialInterviews(Login.getInstance().getJwt(), month, year);
         getInitialInterviewsCall.enqueue(new Callback<InitialInterviewsResponse>() {
             @Override
             public void onResponse(Call<InitialInterviewsResponse> call, Response<InitialInterviewsResponse> response) {
+                if (!month.equals(requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     Log.i(TAG, "getInitialInterviews success, message: " + response.body().getMessage());
                     // Copied into a new list. Its size is the count that is compared with the
@@ -262,11 +270,15 @@ public class ReportsObjectivesActivity extends BaseActivity {
     }
 
     private void loadClosures() {
+        Integer requestMonth = month, requestYear = year;
         Call<ClosuresResponse> getClosuresCall = ApiFES.getAPIService(this)
                 .getClosures(Login.getInstance().getJwt(), month, year, Constants.BUSINESSES_ID_ZURICH);
         getClosuresCall.enqueue(new Callback<ClosuresResponse>() {
             @Override
             public void onResponse(Call<ClosuresResponse> call, Response<ClosuresResponse> response) {
+                if (!month.equals(requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     Log.i(TAG, "getClosures success, message: " + response.body().getMessage());
                     closures = new ArrayList<>(response.body().getClosures());
@@ -286,11 +298,15 @@ public class ReportsObjectivesActivity extends BaseActivity {
     }
 
     private void loadReferrals() {
+        Integer requestMonth = month, requestYear = year;
         Call<ReferralsResponse> getReferralsCall = ApiFES.getAPIService(this)
                 .getReferrals(Login.getInstance().getJwt(), month, year);
         getReferralsCall.enqueue(new Callback<ReferralsResponse>() {
             @Override
             public void onResponse(Call<ReferralsResponse> call, Response<ReferralsResponse> response) {
+                if (!month.equals(requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     Log.i(TAG, "getReferrals success, message: " + response.body().getMessage());
                     referrals = new ArrayList<>(response.body().getReferrals());

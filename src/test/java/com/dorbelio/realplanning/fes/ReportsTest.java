@@ -103,6 +103,18 @@ public class ReportsTest extends AppTestBase {
         ProgressBar interviews = report.findViewById(R.id.progress_entrevistas_iniciales);
         assertEquals(4, interviews.getMax());
         assertEquals(3, interviews.getProgress());
+
+        // The stand-in answers one call at a time, so holding it delays this month's answers until
+        // the next month, which has no objective, is picked: they no longer fill the bars.
+        ReportsObjectivesActivity late;
+        synchronized (server) {
+            late = open(home, R.id.cardview_objectives, ReportsObjectivesActivity.class);
+            select(late, R.id.spinner_month, MONTH % 12);
+        }
+        waitForAnswers();
+        waitUntil(() -> true);
+        assertEquals("", text(late, R.id.textView_entrevistas_iniciales_progress));
+        assertEquals("", text(late, R.id.textView_referidos_progress));
     }
 
     @Test
