@@ -28,6 +28,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -168,16 +169,20 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads each time the screen comes back. Together with the two spinners' initial
-        // selections, a fresh start sends more than one request. Each response replaces the list
-        // and redraws everything, so the last one to arrive is what is shown.
+        // selections, a fresh start sends more than one request. Each response for the selected
+        // month and year replaces the list and redraws everything.
         loadInitiaInterviewsData();
     }
 
     private void loadInitiaInterviewsData() {
         // The month may be null here, which requests the whole year.
+        Integer requestMonth = month, requestYear = year;
         ApiFES.getAPIService(this).getInitialInterviews(Login.getInstance().getJwt(), month, year).enqueue(new Callback<InitialInterviewsResponse>() {
             @Override
             public void onResponse(Call<InitialInterviewsResponse> call, Response<InitialInterviewsResponse> response) {
+                if (!Objects.equals(month, requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     // A successful response is expected to carry a body with a list. The list is
                     // copied, so later changes to the response do not affect the charts.
