@@ -144,8 +144,12 @@ public class ReportsConversionRateActivity extends BaseActivity {
     /**
      * Sends the two month requests separately, in no fixed order of reply. Each successful reply
      * calls calculateMonthRate, which changes nothing on screen until both lists are non-null.
+     * The previous month's lists and rate are cleared first, so they never mix with the new ones.
      */
     private void loadMonthData(Integer month_selected){
+        closureMonthArrayList = null;
+        initialInterviewMonthArrayList = null;
+        textViewMonthConversionRate.setText("");
         //cierres mes seleccionado
         ApiFES.getAPIService(this).getClosures(Login.getInstance().getJwt(), month_selected, year, Constants.BUSINESSES_ID_ZURICH).enqueue(new Callback<ClosuresResponse>() {
             @Override
