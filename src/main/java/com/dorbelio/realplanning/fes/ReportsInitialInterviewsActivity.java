@@ -28,6 +28,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -168,16 +169,20 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads each time the screen comes back. Together with the two spinners' initial
-        // selections, a fresh start sends more than one request. Each response replaces the list
-        // and redraws everything, so the last one to arrive is what is shown.
+        // selections, a fresh start sends more than one request. Each response for the selected
+        // month and year replaces the list and redraws everything.
         loadInitiaInterviewsData();
     }
 
     private void loadInitiaInterviewsData() {
         // The month may be null here, which requests the whole year.
+        Integer requestMonth = month, requestYear = year;
         ApiFES.getAPIService(this).getInitialInterviews(Login.getInstance().getJwt(), month, year).enqueue(new Callback<InitialInterviewsResponse>() {
             @Override
             public void onResponse(Call<InitialInterviewsResponse> call, Response<InitialInterviewsResponse> response) {
+                if (!Objects.equals(month, requestMonth) || !year.equals(requestYear)) {
+                    return; // the month or year changed since this request
+                }
                 if (response.isSuccessful()) {
                     // A successful response is expected to carry a body with a list. The list is
                     // copied, so later changes to the response do not affect the charts.
@@ -289,8 +294,8 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
     }
 
     /**
-     * Buckets as coded: under 25, 25 to 36, 37 to 46, 47 to 56, and 57 or more. For example, age
-     * 36 falls in the second bucket and 46 in the third.
+     * Buckets as labelled: under 25, 25 to 36, 37 to 45, 46 to 55, and 56 or more. For example, age
+     * 36 falls in the second bucket and 46 in the fourth.
      */
     private void calculateAgeChart() {
         Integer quantityUntil25 = 0, quantity25to36 = 0, quantity36to45 = 0, quantity46to55 = 0, quantityOlder55 = 0, quantityNoData = 0;
@@ -302,9 +307,9 @@ public class ReportsInitialInterviewsActivity extends BaseActivity {
                     quantityUntil25++;
                 } else if (initialInterviewItem.getPerson().getAge() <= 36) {
                     quantity25to36++;
-                } else if (initialInterviewItem.getPerson().getAge() <= 46) {
+                } else if (initialInterviewItem.getPerson().getAge() <= 45) {
                     quantity36to45++;
-                } else if (initialInterviewItem.getPerson().getAge() <= 56) {
+                } else if (initialInterviewItem.getPerson().getAge() <= 55) {
                     quantity46to55++;
                 } else if (initialInterviewItem.getPerson().getAge() > 55) {
                     quantityOlder55++;

@@ -258,4 +258,12 @@ public abstract class AppTestBase {
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
+
+    /** Waits until no API call is in flight, leaving their callbacks queued on the main looper. */
+    protected static void waitForAnswers() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) ApiClientFES.getClient(ApiConstantFES.URL, null).callFactory()).dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+    }
 }

@@ -1,9 +1,12 @@
 package com.dorbelio.realplanning.fes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -100,6 +103,18 @@ public class ReportsTest extends AppTestBase {
         ProgressBar interviews = report.findViewById(R.id.progress_entrevistas_iniciales);
         assertEquals(4, interviews.getMax());
         assertEquals(3, interviews.getProgress());
+
+        // The stand-in answers one call at a time, so holding it delays this month's answers until
+        // the next month, which has no objective, is picked: they no longer fill the bars.
+        ReportsObjectivesActivity late;
+        synchronized (server) {
+            late = open(home, R.id.cardview_objectives, ReportsObjectivesActivity.class);
+            select(late, R.id.spinner_month, MONTH % 12);
+        }
+        waitForAnswers();
+        waitUntil(() -> true);
+        assertEquals("", text(late, R.id.textView_entrevistas_iniciales_progress));
+        assertEquals("", text(late, R.id.textView_referidos_progress));
     }
 
     @Test
@@ -160,6 +175,8 @@ public class ReportsTest extends AppTestBase {
         closure(date(2021, 6), 1, 2, person(1, 40, "Docente", 1), 3000, 400f);
         closure(date(2021, 6), 5, 4, person(1, 40, "Docente", 1), 9000, 900f);
         closure(date(2020, 6), 1, 3, person(1, 40, "Docente", 1), 9000, 900f);
+        closure(date(2020, 6), 1, 3, person(1, 46, "Docente", 1), 9000, 900f);
+        closure(date(2020, 6), 1, 3, person(1, 56, "Docente", 1), 9000, 900f);
 
         ReportsClosuresActivity report = open(home, R.id.cardview_closures, ReportsClosuresActivity.class);
         selectYear(report, 2021);
@@ -171,6 +188,25 @@ public class ReportsTest extends AppTestBase {
         assertEquals("25 a 36 Años=1, 36 a 45 Años=1, Mayores de 55 Años=1", slices(report, R.id.chart_age));
         assertEquals("Dependiente=2, Independiente=1", slices(report, R.id.chart_job_type));
         assertEquals("Docente=2, Chef=1", slices(report, R.id.chart_job));
+
+        // June's answer, held by the stand-in and then handled after February is picked, changes
+        // nothing.
+        synchronized (server) {
+            select(report, R.id.spinner_month, 6);
+        }
+        waitForAnswers();
+        Spinner months = report.findViewById(R.id.spinner_month);
+        months.setSelection(2);
+        months.getOnItemSelectedListener().onItemSelected(months, null, 2, 2);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("$2000.00", text(report, R.id.textView_amount_average));
+        waitUntil(() -> "$1000.00".equals(text(report, R.id.textView_amount_average)));
+
+        // Ages 46 and 56 fall in the bands whose labels name them.
+        select(report, R.id.spinner_month, 0);
+        selectYear(report, 2020);
+        waitUntil(() -> "3".equals(text(report, R.id.textView_contracts_total)));
+        assertEquals("36 a 45 Años=1, 46 a 55 Años=1, Mayores de 55 Años=1", slices(report, R.id.chart_age));
     }
 
     @Test
