@@ -639,14 +639,11 @@ public class ClosureActivity extends BaseActivity {
                     // 100) * 2.5 = 125.00. The division is done on the float percentage, so 5 /
                     // 100 stays 0.05 rather than truncating to 0.
                     commissionAmount = (amount * (tempCommission.getPercentage() / 100)) * vrus.getValue();
-                    textViewCommissionAmount.setText("$" + String.format("%.2f", commissionAmount));
-                    closure.setCommissionAmount(commissionAmount);
                     Log.i(TAG, "Commission: " + commissionAmount + " - Porcentage: " + tempCommission.getPercentage() + " - Amount: " + amount + " - VRUSS: " + vrus.getValue());
 
-                } else {
-                    textViewCommissionAmount.setText("$" + String.format("%.2f", commissionAmount));
-                    closure.setCommissionAmount(commissionAmount);
                 }
+                textViewCommissionAmount.setText("$" + String.format("%.2f", commissionAmount));
+                closure.setCommissionAmount(commissionAmount);
 
                 // The leader share is only computed for role 3 users who are not their own team
                 // lead, that is, whose user id differs from the team id.
@@ -690,11 +687,9 @@ public class ClosureActivity extends BaseActivity {
                 // user's. For example, 8 minus 5 gives 3, and 1000 * 0.03 * 2.5 gives 75.00.
                 Float porcentage = tempLeaderCommission.getPercentage() - commission.getPercentage();
                 leaderCommissionAmount = (amount * (porcentage / 100)) * vrus.getValue();
-                closure.setLeaderCommissionAmount(leaderCommissionAmount);
                 Log.i(TAG, "Leader Commission: " + leaderCommissionAmount + " - Porcentage: " + porcentage + " - Amount: " + amount + " - VRUSS: " + vrus.getValue());
-            } else {
-                closure.setLeaderCommissionAmount(leaderCommissionAmount);
             }
+            closure.setLeaderCommissionAmount(leaderCommissionAmount);
 
         }
 
