@@ -28,7 +28,6 @@ import com.dorbelio.realplanning.fes.model.Login;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -76,7 +75,7 @@ public class ArtsActivity extends BaseDrawerActivity {
             @Override
             public void onClick(View view, final int selectedPosition) {
                 Intent intent = new Intent(ArtsActivity.this, ArtActivity.class);
-                intent.putExtra("art", (Serializable) artArrayList.get(selectedPosition));
+                intent.putExtra("art", artArrayList.get(selectedPosition));
                 intent.putExtra("new", false);
                 startActivity(intent);
             }

@@ -25,7 +25,6 @@ import com.dorbelio.realplanning.fes.model.Person;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -101,7 +100,7 @@ public class InitialInterviewsActivity extends BaseActivity {
             public void onClick(View view, int position) {
                 Intent intent = new Intent(InitialInterviewsActivity.this, InitialInterviewActivity.class);
                 // The row position indexes the list from the last successful load.
-                intent.putExtra("initialInterview", (Serializable) initialInterviewArrayList.get(position));
+                intent.putExtra("initialInterview", initialInterviewArrayList.get(position));
                 // The flag is false here, unlike the button above, which starts the same screen
                 // with no extras.
                 intent.putExtra("new", false);

@@ -33,7 +33,6 @@ import com.dorbelio.realplanning.fes.model.Objective;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
@@ -92,7 +91,7 @@ public class InvestmentsActivity extends BaseDrawerActivity {
                 // The position indexes investmentArrayList, the same list the current adapter was
                 // built from. loadData replaces both together, which keeps taps aligned with rows.
                 // "new" false marks this as an edit of an existing item.
-                intent.putExtra("investment", (Serializable) investmentArrayList.get(selectedPosition));
+                intent.putExtra("investment", investmentArrayList.get(selectedPosition));
                 intent.putExtra("new", false);
                 startActivity(intent);
             }

@@ -25,7 +25,6 @@ import com.dorbelio.realplanning.fes.model.Project30;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -70,7 +69,7 @@ public class Projects30Activity extends BaseDrawerActivity {
                 Intent intent = new Intent(Projects30Activity.this, Project30Activity.class);
                 // Passed as Serializable because Project30Activity reads it back with
                 // getSerializableExtra.
-                intent.putExtra("project30", (Serializable) Projects30Activity.this.project30ArrayList.get(position));
+                intent.putExtra("project30", Projects30Activity.this.project30ArrayList.get(position));
                 // Without this flag the form would treat the entry as new and ignore the extra.
                 intent.putExtra("new", false);
                 startActivity(intent);

@@ -133,7 +133,7 @@ public class ReportsConversionRateActivity extends BaseActivity {
         // Turns the 1..12 month back into a 0..11 spinner position so the spinner opens on the
         // current month. The onItemSelected call that follows is what loads the month data, so
         // onCreate makes no direct month request.
-        spinnerMonth.setSelection((int) month-1);
+        spinnerMonth.setSelection(month - 1);
 
         // The year figures do not depend on the spinner, so they are loaded once here and not
         // again when the month changes.
