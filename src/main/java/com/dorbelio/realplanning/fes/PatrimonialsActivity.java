@@ -430,11 +430,10 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
                             fileName += patrimonialArrayList.get(uploadPosition).getPerson().getLastname();
                         }
 
-                        String finalFileName = fileName;
                         // The file name is built as
                         // <policyType>-<firstname><lastname>-<yyyyMMdd>.pdf. The last name is
                         // appended with no separator, and only when it is not null.
-                        patrimonialArrayList.get(uploadPosition).setFileName(patrimonialArrayList.get(uploadPosition).getPolicyType() + "-" + finalFileName +
+                        patrimonialArrayList.get(uploadPosition).setFileName(patrimonialArrayList.get(uploadPosition).getPolicyType() + "-" + fileName +
                                 "-" + formatDateToString(Calendar.getInstance()) + ".pdf");
 
                         patrimonialArrayList.get(uploadPosition).setFile(base64String);

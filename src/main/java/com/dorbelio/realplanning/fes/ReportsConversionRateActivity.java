@@ -71,54 +71,41 @@ public class ReportsConversionRateActivity extends BaseActivity {
                 Integer monthSelected = 1;
                 switch (spinnerMonth.getSelectedItemPosition()){
                     case 0:
-                        String ope = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 1:
                         monthSelected = 2;
-                        String ope1 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 2:
                         monthSelected = 3;
-                        String ope2 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 3:
                         monthSelected = 4;
-                        String ope3 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 4:
                         monthSelected = 5;
-                        String ope4 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 5:
                         monthSelected = 6;
-                        String ope5 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 6:
                         monthSelected = 7;
-                        String ope6 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 7:
                         monthSelected = 8;
-                        String ope7 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 8:
                         monthSelected = 9;
-                        String ope8 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 9:
                         monthSelected = 10;
-                        String ope9 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 10:
                         monthSelected = 11;
-                        String ope10 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     case 11:
                         monthSelected = 12;
-                        String ope11 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                     default:
-                        String ope12 = spinnerMonth.getItemAtPosition(spinnerMonth.getSelectedItemPosition()).toString();
                         break;
                 }
                 loadMonthData(monthSelected);
