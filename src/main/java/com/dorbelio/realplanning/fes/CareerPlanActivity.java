@@ -117,7 +117,7 @@ public class CareerPlanActivity extends BaseDrawerActivity {
             filter = Login.getInstance().getUserTeamId();
 
         // Closures are requested for the device's current calendar year.
-        Call<ClosuresResponse> call = ApiFES.getAPIService(this).getClosures(Login.getInstance().getJwt(), null, Calendar.getInstance().get(Calendar.YEAR), 1, filter);
+        Call<ClosuresResponse> call = ApiFES.getAPIService(this).getClosures(Login.getInstance().getJwt(), null, Calendar.getInstance().get(Calendar.YEAR), Constants.BUSINESSES_ID_ZURICH, filter);
         call.enqueue(new Callback<ClosuresResponse>() {
             @Override
             public void onResponse(Call<ClosuresResponse> call, Response<ClosuresResponse> response) {

@@ -299,7 +299,7 @@ public class ClosureActivity extends BaseActivity {
         textViewCommissionAmount = (TextView) findViewById(R.id.textview_commission_amount);
         // The commission is only calculated for business 1, so its views are hidden for every
         // other business.
-        if(businessesId != 1){
+        if(businessesId != Constants.BUSINESSES_ID_ZURICH){
             textViewCommissionAmountTitle.setVisibility(View.GONE);
             textViewCommissionAmount.setVisibility(View.GONE);
         }
@@ -522,7 +522,7 @@ public class ClosureActivity extends BaseActivity {
                             spinnerProducts.setAdapter(adapter);
                             if(!isNew){
                                 if(closure.getProductId() != null){
-                                    if(businessesId == 5){
+                                    if(businessesId == Constants.BUSINESSES_ID_SMG_LIFE){
                                         // This position mapping assumes the product list comes
                                         // back in id order. It starts at id 4 for business 5 and
                                         // at id 1 otherwise. For example, product 4 in business 5
@@ -606,7 +606,7 @@ public class ClosureActivity extends BaseActivity {
         // loader calls it when its data lands, so whichever arrives last does the calculation.
         // loadLeader does not call it, so a leader that arrives last is picked up on the next
         // amount, term or product change.
-        if(isNew && commissions != null && vrus != null && businessesId == 1 && leader != null){
+        if(isNew && commissions != null && vrus != null && businessesId == Constants.BUSINESSES_ID_ZURICH && leader != null){
 
             Commission tempCommission = null;
             commissionAmount = 0f;
@@ -656,7 +656,7 @@ public class ClosureActivity extends BaseActivity {
 
     private void calculateLeaderCommission(Commission commission) {
 
-        if(commissions != null && vrus != null && businessesId == 1 && leader != null){
+        if(commissions != null && vrus != null && businessesId == Constants.BUSINESSES_ID_ZURICH && leader != null){
 
             Commission tempLeaderCommission = null;
             leaderCommissionAmount = 0f;

@@ -303,7 +303,7 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
      * is requested with request code 1, and the answer arrives in onRequestPermissionsResult.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
@@ -528,7 +528,7 @@ public class ClosuresActivity extends BaseDrawerActivity implements ClosuresAdap
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         //pick_PDF_file_FLAG
-        if (requestCode == 99 && resultCode == -1) {
+        if (requestCode == 99 && resultCode == RESULT_OK) {
             String encodedBase64 = "";
             if (data != null) {
                 try {

@@ -247,7 +247,7 @@ public class PatrimonialsActivity extends BaseDrawerActivity implements Patrimon
     public boolean isStoragePermissionGranted() {
         // Runtime permissions exist from API 23. Below that, the permission is granted at install
         // time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
