@@ -241,8 +241,8 @@ public class ReportsClosuresActivity extends BaseActivity {
         Integer menosdeveinticinco = 0;
         Integer veinticinco = 0;
         Integer treintayseis = 0;
-        Integer cuarentaysiete = 0;
-        Integer cincuentaysiete = 0;
+        Integer cuarentayseis = 0;
+        Integer cincuentayseis = 0;
         Integer noData = 0;
         for (Closure closure: closureArrayList) {
             if (closure.getPerson().getAge() != null) {
@@ -255,15 +255,15 @@ public class ReportsClosuresActivity extends BaseActivity {
                 } else if (closure.getPerson().getAge()<=45) {
                     treintayseis++;
                 } else if (closure.getPerson().getAge()<=55) {
-                    cuarentaysiete++;
+                    cuarentayseis++;
                 } else if (closure.getPerson().getAge()>55){
-                    cincuentaysiete++;
+                    cincuentayseis++;
                 }
             } else {
                 noData++;
             }
         }
-        configureAgeChart(menosdeveinticinco, veinticinco, treintayseis, cuarentaysiete, cincuentaysiete, noData);
+        configureAgeChart(menosdeveinticinco, veinticinco, treintayseis, cuarentayseis, cincuentayseis, noData);
     }
 
     private void calculateJobType() {
@@ -500,7 +500,7 @@ public class ReportsClosuresActivity extends BaseActivity {
         chartGender.setData(data);
     }
 
-    private void configureAgeChart(Integer menosdeveinticinco, Integer veinticinco, Integer treintayseis, Integer cuarentaysiete, Integer cincuentaysiete, Integer noData){
+    private void configureAgeChart(Integer menosdeveinticinco, Integer veinticinco, Integer treintayseis, Integer cuarentayseis, Integer cincuentayseis, Integer noData){
 
         chartAge = findViewById(R.id.chart_age);
         chartAge.setUsePercentValues(true);
@@ -535,11 +535,11 @@ public class ReportsClosuresActivity extends BaseActivity {
         if (treintayseis>0) {
             entries.add(new PieEntry(treintayseis, "36 a 45 Años  "));
         }
-        if (cuarentaysiete>0) {
-            entries.add(new PieEntry(cuarentaysiete, "46 a 55 Años  "));
+        if (cuarentayseis>0) {
+            entries.add(new PieEntry(cuarentayseis, "46 a 55 Años  "));
         }
-        if (cincuentaysiete>0) {
-            entries.add(new PieEntry(cincuentaysiete, "Mayores de 55 Años  "));
+        if (cincuentayseis>0) {
+            entries.add(new PieEntry(cincuentayseis, "Mayores de 55 Años  "));
         }
         if (noData>0) {
             entries.add(new PieEntry(noData, "Sin Dato"));
