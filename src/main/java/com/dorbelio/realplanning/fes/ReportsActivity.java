@@ -134,8 +134,8 @@ public class ReportsActivity extends BaseDrawerActivity {
                 startActivity(intentCampus);
                 break;
             case R.id.nav_plan:
-                Intent intentPlanagenda = new Intent(this, CareerPlanActivity.class);
-                startActivity(intentPlanagenda);
+                Intent intentCareerPlan = new Intent(this, CareerPlanActivity.class);
+                startActivity(intentCareerPlan);
                 finish();
                 break;
         }

@@ -87,7 +87,7 @@ public class SchedulesAdapter extends RecyclerView.Adapter<SchedulesAdapter.View
                 viewHolderSchedules.type.setImageDrawable(context.getResources().getDrawable(R.drawable.image_round_red));
                 break;
         }
-        DateFormat date = new DateFormat();
+        DateFormat dateFormat = new DateFormat();
         viewHolderSchedules.title.setText(schedules.get(position).getTitle());
         // Only the title is clickable, not the whole row. The position is fixed when the row is
         // bound and is passed to the callback unchanged.
@@ -101,7 +101,7 @@ public class SchedulesAdapter extends RecyclerView.Adapter<SchedulesAdapter.View
         viewHolderSchedules.detail.setText(schedules.get(position).getDetail());
 
         // 24-hour format with no date part, so 2:05 pm shows as "14:05".
-        viewHolderSchedules.hour.setText(date.format("HH:mm", schedules.get(position).getDate()));
+        viewHolderSchedules.hour.setText(dateFormat.format("HH:mm", schedules.get(position).getDate()));
 
     }
 
